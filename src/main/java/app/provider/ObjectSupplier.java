@@ -1,0 +1,24 @@
+package app.provider;
+
+import app.inject.b_2;
+
+/**
+ * Every get() returns a new ProvidedObject. Only the supplier itself is shared.
+ */
+public final class ObjectSupplier implements b_2 {
+    @Override
+    public final Object get() {
+        return new ProvidedObject();
+    }
+
+    /**
+     * Class initialisation creates the single instance lazily, on first access.
+     */
+    public static final class InstanceHolder {
+        public static final ObjectSupplier instance;
+
+        static {
+            instance = new ObjectSupplier();
+        }
+    }
+}
