@@ -2,8 +2,8 @@ package com.control.center.ios.customizable;
 
 import android.content.Context;
 
-import multidex.MultiDexApplication;
-import multidex.MultiDexInstaller;
+import androidx.multidex.MultiDexApplication;
+import androidx.multidex.MultiDex;
 
 public class MyApplication extends MultiDexApplication {
 
@@ -12,7 +12,7 @@ public class MyApplication extends MultiDexApplication {
 		super.attachBaseContext(base);
 		try {
 			// Install failures are swallowed and startup carries on.
-			MultiDexInstaller.install(this);
+			MultiDex.install(this);
 		} catch (Exception e) { }
 	}
 }
