@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.provider.Settings;
 
 import app.controlcenter.ui.ControlCenterView;
-import app.style.TileTint;
+import connectivity.MobileDataTile;
 
 public final class ConnectivityReceiver extends BroadcastReceiver {
     public final ControlCenterWindow panel;
@@ -40,7 +40,7 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
                     }
                     // Both airplane buttons get the same color and state so the two tiles stay in
                     // step.
-                    TileTint.apply(bitmapUtil.mobileDataTile.airplaneButton, state, Color.parseColor("#FCD04E"));
+                    MobileDataTile.setButtonState(bitmapUtil.mobileDataTile.airplaneButton, state, Color.parseColor("#FCD04E"));
                     bitmapUtil.connectivityTile.airplaneButton.setActive(Color.parseColor("#FCD04E"), state);
                     return;
                 case "android.net.wifi.WIFI_AP_STATE_CHANGED":

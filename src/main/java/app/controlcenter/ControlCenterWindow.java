@@ -30,12 +30,12 @@ import com.karumi.dexter.Dexter;
 
 import callback.NightShiftCallback;
 import app.ui.EdgeIndicatorView;
-import music.MusicControlView;
+import media.ControlPanelViews;
 import nightshift.OverlayFadeOutAction;
 import nightshift.OverlayView;
 import app.controlcenter.ui.ControlCenterView;
-import permissions.PermissionUtils;
-import toggle.ToggleIconView;
+import androidx.core.content.ContextCompat;
+import connectivity.MobileDataTile;
 import app.utils.DeviceUtils;
 import app.utils.ScreenUtils;
 
@@ -77,7 +77,7 @@ public final class ControlCenterWindow {
 
   @SuppressLint("WrongConstant")
   public ControlCenterWindow(ControlCenterService service,
-                             ControlCenterService.MusicControlCallback musicResult, ControlSession session) {
+                             listeners.ControlActionListener musicResult, ControlSession session) {
     this.service = service; windowManager = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
     int[] screenSize = ScreenUtils.getScreenSize(service);
     int[] handleSize = ScreenUtils.getHandleConfig(service);
@@ -90,7 +90,7 @@ public final class ControlCenterWindow {
     controlPanel = new ControlCenterView(service);
     TileDataCallback dataCallback = new TileDataCallback(this);
     QuickActionsHandler quickActions = new QuickActionsHandler(this);
-    controlPanel.callback = dataCallback;
+    controlPanel.listener = dataCallback;
     controlPanel.torch = session;
     controlPanel.mobileDataTile.setConnectClickResult(quickActions);
     controlPanel.connectivityTile.setConnectClickResult(quickActions);
@@ -98,6 +98,7 @@ public final class ControlCenterWindow {
     controlPanel.extraTile.setMusicControlResult(musicResult);
     handleView = new EdgeIndicatorView(service);
     handleView.setColor(themeColor);
+    handleView.edgeSize = handleSize[1];
     handleView.setOnTouchListener(new SwipeTouchListener(service, gestureListener));
     handleParams = new WindowManager.LayoutParams();
     WindowManager.LayoutParams panelTemplate = new WindowManager.LayoutParams();
@@ -119,7 +120,7 @@ public final class ControlCenterWindow {
     // themeColor was just set from the same handle config, so this first call passes the colour
     // check and positions the handle before it is added.
     updateLayout();
-    if (ScreenUtils.isHandleEnabled(service) && !handleAttached) {
+    if (ScreenUtils.isOverlayAllowed(service) && !handleAttached) {
       handleAttached = true; try { windowManager.addView(handleView, handleParams); } catch (Exception ignored) {}
     }
     IntentFilter filter = new IntentFilter();
@@ -140,12 +141,12 @@ public final class ControlCenterWindow {
       // A missing setting leaves airplaneOn false.
       if (Settings.System.getInt(context.getContentResolver(), "airplane_mode_on") == 1) airplaneOn = true;
     } catch (Settings.SettingNotFoundException ignored) {}
-    ToggleIconView.setToggleState(controlPanel.mobileDataTile.airplaneToggle, airplaneOn, Color.parseColor("#FCD04E"));
-    controlPanel.connectivityTile.airplaneToggle.setActiveColor(Color.parseColor("#FCD04E"), airplaneOn);
+    MobileDataTile.setButtonState(controlPanel.mobileDataTile.airplaneButton, airplaneOn, Color.parseColor("#FCD04E"));
+    controlPanel.connectivityTile.airplaneButton.setActive(Color.parseColor("#FCD04E"), airplaneOn);
     controlPanel.updateWifiState(wifiManager);
     controlPanel.updateBluetoothState(bluetoothAdapter);
     int streamVolume = audioManager.getStreamVolume(3);
-    MusicControlView musicView = controlPanel.extraTile;
+    ControlPanelViews musicView = controlPanel.extraTile;
     long volume = streamVolume;
     // The progress is written only when it differs from the current stream volume.
     if (musicView.volumeBar.getProgress() != volume) musicView.volumeBar.setProgress(volume);
@@ -207,7 +208,7 @@ public final class ControlCenterWindow {
   public final void loadWallpaper() {
     SharedPreferences prefs = service.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     int ct = prefs.getInt("wallpaper_ct", 1);
-    new Thread(new WallpaperLoadTask(this, ct)).start();
+    new Thread(new DelayedMessageTask(this, ct)).start();
   }
 
   // ct 1 uses the system wallpaper, ct 3 the image picked from the gallery
@@ -224,7 +225,7 @@ public final class ControlCenterWindow {
       Bitmap bitmap;
       // A result of 0 means the permission is granted. Without it, the bundled default image is
       // used instead of the system wallpaper.
-      if (PermissionUtils.checkPermission(service, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+      if (ContextCompat.checkSelfPermission(service, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
         Drawable drawable = WallpaperManager.getInstance(service).getDrawable();
         if (blur) { Bitmap b = DeviceUtils.drawableToBitmap(service, drawable); bitmap = DeviceUtils.blurBitmap(b); }
         else bitmap = DeviceUtils.drawableToBitmap(service, drawable);
@@ -334,7 +335,7 @@ public final class ControlCenterWindow {
     // The panel is pre-scrolled to half the smaller screen dimension before it is shown. For
     // example, 1080 gives 540.
     controlPanel.onPanelScroll(DeviceUtils.getMinScreenSize(service) / 2.0F); showPanel();
-    if (ScreenUtils.isVibrationEnabled(service)) DeviceUtils.vibrate(service); controlPanel.animateItemsIn();
+    if (ScreenUtils.isHapticEnabled(service)) DeviceUtils.vibrate(service); controlPanel.animateItemsIn();
   }
 
   public final void updateNightShift() {
@@ -354,7 +355,9 @@ public final class ControlCenterWindow {
       long upperMs = current.getTimeInMillis();
       // The overlay is shown when now is at or after today's start time, or before today's end
       // time. This matches a window that crosses midnight, such as 22:00 to 06:00.
-      if (lowerMs <= System.currentTimeMillis() || upperMs > System.currentTimeMillis()) shouldShow = true;
+      // A window within one day, such as 08:00 to 17:00, needs both: at or after the start and before the end.
+      long now = System.currentTimeMillis();
+      if (lowerMs <= upperMs ? lowerMs <= now && upperMs > now : lowerMs <= now || upperMs > now) shouldShow = true;
     }
     if (!shouldShow) {
       // The fade-out starts only while the overlay is marked visible. nightShiftVisible is not

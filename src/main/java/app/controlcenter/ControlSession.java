@@ -2,20 +2,20 @@ package app.controlcenter;
 
 import android.content.Context;
 
-import app.session.SessionHandler;
 
 public final class ControlSession {
-    public boolean active;
+    public boolean torchOn;
     public final Callback callback;
     public final Context context;
 
     public interface Callback {
+        void onTorchChanged(boolean on);
     }
 
     /**
-     * The SessionHandler is kept as the Callback; active starts false.
+     * The callback is told when the torch changes; torchOn starts false.
      */
-    public ControlSession(Context context, SessionHandler callback) {
+    public ControlSession(Context context, Callback callback) {
         this.context = context;
         this.callback = callback;
     }

@@ -32,8 +32,8 @@ public final class QuickActionsHandler implements QuickActionCallback {
         // From API 31 the check is for BLUETOOTH_CONNECT. Before that it is for
         // ACCESS_FINE_LOCATION.
         boolean allowed = Build.VERSION.SDK_INT >= 31
-                ? z.a_2.a(panel.service, "android.permission.BLUETOOTH_CONNECT") == 0
-                : z.a_2.a(panel.service, "android.permission.ACCESS_FINE_LOCATION") == 0;
+                ? androidx.core.content.ContextCompat.checkSelfPermission(panel.service, "android.permission.BLUETOOTH_CONNECT") == 0
+                : androidx.core.content.ContextCompat.checkSelfPermission(panel.service, "android.permission.ACCESS_FINE_LOCATION") == 0;
         if (allowed) {
             // Toggles against the adapter's current state.
             if (panel.bluetoothAdapter.isEnabled()) {
@@ -72,6 +72,6 @@ public final class QuickActionsHandler implements QuickActionCallback {
             context.startActivity(intent);
             return;
         }
-        new Thread(new androidx.activity.h_2(4, this)).start();
+        new Thread(new app.control.settings.DispatchRunnable(6, panel.wifiManager)).start();
     }
 }

@@ -1,11 +1,11 @@
 package app.provider;
 
-import app.inject.b_2;
+import app.inject.Provider;
 
 /**
  * Every get() returns a new ProvidedObject. Only the supplier itself is shared.
  */
-public final class ObjectSupplier implements b_2 {
+public final class ObjectSupplier implements Provider {
     @Override
     public final Object get() {
         return new ProvidedObject();

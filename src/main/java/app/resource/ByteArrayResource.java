@@ -2,13 +2,13 @@ package app.resource;
 
 import app.common.ColorRendererFactory;
 
-import l1.v;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Holds a byte array as a resource; its size is the array length in bytes.
  */
 public final class ByteArrayResource
-implements v<byte[]> {
+implements Resource<byte[]> {
     public final byte[] data;
 
     public ByteArrayResource(byte[] bArray) {
@@ -19,21 +19,21 @@ implements v<byte[]> {
     }
 
     @Override
-    public final int b() {
+    public final int getSize() {
         return this.data.length;
     }
 
     @Override
-    public final Class<byte[]> c() {
+    public final Class<byte[]> getResourceClass() {
         return byte[].class;
     }
 
     @Override
-    public final void d() {
+    public final void recycle() {
     }
 
     @Override
-    public final Object get() {
+    public final byte[] get() {
         return this.data;
     }
 }

@@ -1,25 +1,25 @@
 package app.resource2;
 
-import a3.e_2;
+import com.bumptech.glide.util.Preconditions;
 
 import java.io.File;
 
-import l1.v;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Wraps one File passed in at construction; get() returns that same instance.
  */
-public final class FileHolder implements v {
+public final class FileHolder implements Resource {
 
   public final Object file;
 
   public FileHolder(File file) {
-    e_2.v(file);
+    Preconditions.checkNotNull(file);
     this.file = file;
   }
 
   @Override
-  public Class<File> c() {
+  public Class<File> getResourceClass() {
     return (Class<File>) file.getClass();
   }
 
@@ -29,12 +29,12 @@ public final class FileHolder implements v {
   }
 
   @Override
-  public int b() {
+  public int getSize() {
     return 1;
   }
 
   @Override
-  public void d() {
+  public void recycle() {
     // Do nothing.
   }
 }

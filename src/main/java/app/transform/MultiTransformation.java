@@ -1,13 +1,13 @@
 package app.transform;
 
-import com.bumptech.glide.h_2;
+import android.content.Context;
 
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-import app.engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Applies each transformation in list order, feeding each output into the next. The combined cache
@@ -27,7 +27,7 @@ public final class MultiTransformation<T> implements Transformation<T> {
     }
 
     @Override
-    public final Resource<T> transform(h_2 glideContext, Resource<T> initial, int outWidth, int outHeight) {
+    public final Resource<T> transform(Context glideContext, Resource<T> initial, int outWidth, int outHeight) {
         Iterator<Transformation<T>> itr = transforms.iterator();
         Resource<T> previous = initial;
         while (itr.hasNext()) {

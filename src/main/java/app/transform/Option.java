@@ -58,7 +58,7 @@ public final class Option<T> {
 
     @Override
     public final String toString() {
-        StringBuilder stringBuilder = androidx.activity.e_2.g("Option{key='");
+        StringBuilder stringBuilder = new StringBuilder("Option{key='");
         stringBuilder.append(key);
         stringBuilder.append('\'');
         stringBuilder.append('}');

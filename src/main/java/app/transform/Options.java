@@ -2,18 +2,19 @@ package app.transform;
 
 import java.security.MessageDigest;
 
-import app.collection.IndexedMap;
+import androidx.collection.ArrayMap;
+import com.bumptech.glide.load.Key;
 
 /**
  * Option values keyed by Option. Since Option equality uses only the key, there is at most one
  * value per key.
  */
 public final class Options implements Key {
-    public final IndexedMap<Option<?>, Object> values = new IndexedMap<>();
+    public final ArrayMap<Option<?>, Object> values = new ArrayMap<>();
 
     @Override
     public final void updateDiskCacheKey(MessageDigest messageDigest) {
-        for (int i = 0; i < values.size; i++) {
+        for (int i = 0; i < values.size(); i++) {
             Option option = (Option) values.keyAt(i);
             Object value = values.valueAt(i);
             Option.OptionUpdater updater = option.updater;
@@ -45,7 +46,7 @@ public final class Options implements Key {
 
     @Override
     public final String toString() {
-        StringBuilder stringBuilder = androidx.activity.e_2.g("Options{values=");
+        StringBuilder stringBuilder = new StringBuilder("Options{values=");
         stringBuilder.append(values);
         stringBuilder.append('}');
         return stringBuilder.toString();

@@ -1,6 +1,7 @@
 package app.transform;
 
-import app.engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.EncodeStrategy;
 
 /**
  * A decoder producing a Resource, plus an encode strategy chosen from options.

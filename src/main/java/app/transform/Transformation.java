@@ -1,12 +1,13 @@
 package app.transform;
 
-import com.bumptech.glide.h_2;
+import android.content.Context;
 
-import app.engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.Key;
 
 /**
  * Returns a transformed resource for the target size, and also acts as a cache key.
  */
 public interface Transformation<T> extends Key {
-    Resource<T> transform(h_2 context, Resource<T> resource, int outWidth, int outHeight);
+    Resource<T> transform(Context context, Resource<T> resource, int outWidth, int outHeight);
 }

@@ -25,6 +25,6 @@ public final class TouchLockScrollView extends HorizontalScrollView {
     }
 
     public final void setTouchDis(boolean touchEnabled) {
-        this.touchEnabled = touchEnabled;
+        this.touchEnabled = !touchEnabled;
     }
 }

@@ -35,9 +35,9 @@ import java.util.List;
 import model.BatteryInfo;
 import model.CellSignalInfo;
 
-import notifications.NotificationListeners;
+import androidx.core.app.NotificationManagerCompat;
 
-import permissions.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 
 public final class DeviceUtils {
     public static GradientDrawable roundedDrawable(int color, float size) {
@@ -379,9 +379,13 @@ public final class DeviceUtils {
         return Math.min(width, height);
     }
 
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
     public static boolean isNotificationAccessGranted(Context context) {
         try {
-            return NotificationListeners.getEnabledListenerPackages(context).contains(context.getPackageName());
+            return NotificationManagerCompat.getEnabledListenerPackages(context).contains(context.getPackageName());
         } catch (Exception e) {
             return false;
         }

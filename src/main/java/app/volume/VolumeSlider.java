@@ -5,7 +5,7 @@ import android.graphics.Color;
 
 import app.controlcenter.ui.ControlCenterView;
 import app.slider.SliderCallback;
-import app.widget.BaseSliderView;
+import base.BaseSliderView;
 
 /**
  * Slider backed by a VolumeIndicator. baseView is an optional status icon that mirrors its
@@ -25,6 +25,33 @@ public final class VolumeSlider extends BaseSliderView {
 		indicator = new VolumeIndicator(ctx);
 		addView(indicator, -1, -1);
 		setOnTouchListener(new TouchHandler(ctx, new TouchHandler.Callback() {
+			// The level when the touch started; a drag over the whole height moves it by 100.
+			public int startProgress;
+
+			@Override
+			public void onTouchStart() {
+				startProgress = getProgress();
+				progressListener.onStartTrackingTouch();
+			}
+
+			@Override
+			public void onDrag(float fraction) {
+				int progress = Math.max(0, Math.min(100, startProgress + (int) (fraction * 100)));
+				if (progress != getProgress()) {
+					setProgress(progress);
+					progressListener.onProgressChanged(VolumeSlider.this, progress);
+				}
+			}
+
+			@Override
+			public void onHold() {
+				progressListener.onSliderSelected(VolumeSlider.this);
+			}
+
+			@Override
+			public void onTouchEnd() {
+				progressListener.onSliderReleased();
+			}
 		}));
 	}
 	/**
@@ -32,7 +59,7 @@ public final class VolumeSlider extends BaseSliderView {
 	 * opens the volume panel. Both paths clear the overlay, attach it at full size and fade it in.
 	 */
 	@Override
-	public boolean openPanel(ControlCenterView controlCenterView) {
+	public boolean expand(ControlCenterView controlCenterView) {
 		if (baseView == null) {
 			return false;
 		}

@@ -1,18 +1,15 @@
 package app.control.settings;
 
 import android.content.Intent;
-import android.text.Editable;
 import android.view.View;
-import android.widget.EditText;
 
 import com.control.center.ios.customizable.services.ControlCenterService;
 
-import textfield.ClearTextDelegate;
 import app.utils.ScreenUtils;
 
 /**
  * One click listener class for several targets, picked by type. Type 0 expects a
- * WallpaperFragment; any other type expects a ClearTextDelegate.
+ * WallpaperFragment.
  */
 public final class ClickDispatcher implements View.OnClickListener {
     public final int type;
@@ -36,21 +33,6 @@ public final class ClickDispatcher implements View.OnClickListener {
             intent.putExtra("intent_data_id_notification", 24);
             fragment.getContext().startService(intent);
             fragment.showProgressThenFinish();
-            break;
-        }
-        default: {
-            ClearTextDelegate delegate = (ClearTextDelegate)this.target;
-            EditText editText = delegate.editText;
-            // With no EditText attached, the click does nothing, and the end icon is not
-            // refreshed.
-            if (editText != null) {
-                Editable text = editText.getText();
-                if (text != null) {
-                    text.clear();
-                }
-
-                delegate.refreshEndIcon();
-            }
             break;
         }
         }

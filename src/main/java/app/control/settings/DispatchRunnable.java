@@ -1,17 +1,15 @@
 package app.control.settings;
 
-import android.util.Log;
+import android.content.Intent;
 import android.widget.Toast;
 
 import com.control.center.ios.customizable.R;
-import com.google.firebase.messaging.FirebaseMessaging;
-
-import messaging.IntentServiceConnection;
-import textfield.ClearTextDelegate;
+import com.control.center.ios.customizable.activitys.RequestActivity;
+import com.control.center.ios.customizable.activitys.SplashActivity;
 
 /**
  * One Runnable class for several jobs, picked by type. target must be of the class its case casts
- * to. Any type other than 0, 2 and 3 takes the default branch.
+ * to.
  */
 public final class DispatchRunnable implements Runnable {
     public final int type;
@@ -34,40 +32,34 @@ public final class DispatchRunnable implements Runnable {
             fragment.loadingDialog.cancel();
             break;
         }
-        case 2:
-            ((ClearTextDelegate)this.target).setEndIconVisible(true);
+        case 6: {
+            // Wi-Fi button before API 29, off the main thread: switches Wi-Fi over.
+            android.net.wifi.WifiManager wifiManager = (android.net.wifi.WifiManager)this.target;
+            wifiManager.setWifiEnabled(!wifiManager.isWifiEnabled());
             break;
+        }
         case 3: {
-            FirebaseMessaging firebaseMessaging = (FirebaseMessaging)this.target;
-            com.google.firebase.messaging.a_2 ignored = FirebaseMessaging.l_2;
-            FirebaseMessaging.a_2 autoInit = firebaseMessaging.g;
-            boolean enabled;
-            // Reads the flag under autoInit's lock. A stored Boolean in c wins; otherwise the
-            // answer comes from a.g(). d() runs only when the result is true.
-            synchronized(autoInit) {
-                autoInit.a();
-                Boolean autoInitEnabled = autoInit.c;
-                if (autoInitEnabled != null) {
-                    enabled = autoInitEnabled.booleanValue();
-                } else {
-                    enabled = firebaseMessaging.a.g();
-                }
-            }
-
-            if (enabled) {
-                firebaseMessaging.d();
+            RequestActivity activity = (RequestActivity)this.target;
+            // Null once a later updateFragment found nothing pending and opened the main screen.
+            if (activity.permissionFragment != null) {
+                activity.getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.permission_page, activity.permissionFragment)
+                        .commitAllowingStateLoss();
             }
             break;
         }
-        default: {
-            IntentServiceConnection.BindRequest request = (IntentServiceConnection.BindRequest)this.target;
-            StringBuilder message = new StringBuilder("Service took too long to process intent: ");
-            message.append(request.intent.getAction());
-            message.append(" Releasing WakeLock.");
-            Log.w("FirebaseMessaging", message.toString());
-            // Completes the request with a null result after logging, so anything waiting on
-            // completion is released.
-            request.completion.setResult(null);
+        case 4: {
+            // Splash hand-off: the permission queue opens next and the splash is closed.
+            SplashActivity activity = (SplashActivity)this.target;
+            activity.startActivity(new Intent(activity, RequestActivity.class));
+            activity.finish();
+            break;
+        }
+        case 5: {
+            // On the shortcut page's worker thread: fill its lists, then let its handler show them.
+            ShortcutFragment fragment = (ShortcutFragment)this.target;
+            fragment.loadItems();
+            fragment.handler.sendEmptyMessage(0);
             break;
         }
         }

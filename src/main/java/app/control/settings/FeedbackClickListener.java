@@ -51,14 +51,14 @@ public final class FeedbackClickListener implements View.OnClickListener {
         mainFragment.startActivity(
             new Intent(
                 Intent.ACTION_VIEW,
-                Uri.parse("market://details?id=com.yalantis.ucrop")));
+                Uri.parse("market://details?id=" + mainFragment.requireContext().getPackageName())));
       } catch (ActivityNotFoundException e) {
         // Falls back to the web listing when no app handles market: links.
         mainFragment.startActivity(
             new Intent(
                 Intent.ACTION_VIEW,
                 Uri.parse(
-                    "https://play.google.com/store/apps/details?id=com.yalantis.ucrop")));
+                    "https://play.google.com/store/apps/details?id=" + mainFragment.requireContext().getPackageName())));
       } catch (Exception e) {
       }
     }

@@ -20,6 +20,7 @@ import app.utils.ScreenUtils;
 
 import com.control.center.ios.customizable.R;
 import com.control.center.ios.customizable.activitys.MainActivity;
+import com.control.center.ios.customizable.activitys.RequestActivity;
 import com.control.center.ios.customizable.common.ItemWithSwitch;
 
 import listeners.SettingsClickListener;
@@ -52,7 +53,7 @@ public class MainFragment extends NotificationFragment
 
     // The swipe switch is on only when both checks pass and overlays are allowed.
     boolean swipeEnabled;
-    if (ScreenUtils.isSwipeEnabled(getContext())
+    if (ScreenUtils.isOverlayAllowed(getContext())
         && DeviceUtils.isAccessibilityServiceEnabled(getContext())) {
       Context context = getContext();
       boolean canDrawOverlays = false;
@@ -66,18 +67,42 @@ public class MainFragment extends NotificationFragment
     } else {
       swipeEnabled = false;
     }
-    swipeSwitch.toggleListener = this;
-    swipeSwitch.switchView.setChecked(swipeEnabled);
-    boolean vibrationEnabled = ScreenUtils.isVibrationEnabled(getContext());
-    vibrationSwitch.toggleListener = this;
-    vibrationSwitch.switchView.setChecked(vibrationEnabled);
+    swipeSwitch.toggle.setChecked(swipeEnabled);
+    swipeSwitch.listener = this;
+    boolean vibrationEnabled = ScreenUtils.isHapticEnabled(getContext());
+    vibrationSwitch.toggle.setChecked(vibrationEnabled);
+    vibrationSwitch.listener = this;
     // Blur is read straight from "ena_blur" in the shared preference file and is off when never
     // written.
     boolean blurEnabled = getContext().getSharedPreferences("control_center_ios_preference", Context.MODE_PRIVATE).getBoolean("ena_blur", false);
-    blurSwitch.toggleListener = this;
-    blurSwitch.switchView.setChecked(blurEnabled);
+    blurSwitch.toggle.setChecked(blurEnabled);
+    blurSwitch.listener = this;
 
     return rootView;
+  }
+
+  /**
+   * A flipped switch stores its setting and tells the service. The listeners are set after the
+   * stored states are shown, so only the user's flips arrive here.
+   */
+  @Override
+  public void onToggle(ItemWithSwitch item, boolean isChecked) {
+    Context context = getContext();
+    if (item == swipeSwitch) {
+      ScreenUtils.setOverlayAllowed(context, isChecked);
+      // The handle needs the accessibility service and the overlay permission: RequestActivity asks
+      // for what is missing.
+      if (isChecked && !(DeviceUtils.isAccessibilityServiceEnabled(context) && Settings.canDrawOverlays(context))) {
+        startActivity(new Intent(context, RequestActivity.class));
+      }
+      context.startService(createServiceIntent(11));
+    } else if (item == vibrationSwitch) {
+      ScreenUtils.setHapticEnabled(context, isChecked);
+    } else {
+      context.getSharedPreferences("control_center_ios_preference", Context.MODE_PRIVATE).edit().putBoolean("ena_blur", isChecked).apply();
+      // The panel's wallpaper is decoded again, with or without blur.
+      context.startService(createServiceIntent(16));
+    }
   }
 
   @Override

@@ -50,10 +50,7 @@ public class NotificationColorFragment extends NotificationFragment implements L
         // this listener once.
         radioGroup.setOnCheckedChangeListener(new OrientationChangeListener(this));
 
-        colorView.setColorResult(color -> {
-            this.color = color;
-            saveColor();
-        });
+        colorView.setColorResult(new ComponentCallback(0, this));
 
         selectOrientationButton();
         // rSize[0] and rSize[1] are the current width and height, shown as each bar's starting
@@ -68,7 +65,7 @@ public class NotificationColorFragment extends NotificationFragment implements L
         widthBar.seekBar.setMax(dClr);
         widthBar.setProgress(rSize[0]);
         widthBar.setId(R.string.width);
-        widthBar.title.setText(R.string.width);
+        widthBar.titleView.setText(R.string.width);
         widthBar.mode = 1;
         widthBar.setListener(this);
         // Height bar is also based on screen width: width/70 .. width/4. For example, 1080 px
@@ -76,7 +73,7 @@ public class NotificationColorFragment extends NotificationFragment implements L
         int height = widthDevice / 4;
         int hFromHeight = widthDevice / 70;
         heightBar.setId(R.string.height);
-        heightBar.title.setText(R.string.height);
+        heightBar.titleView.setText(R.string.height);
         heightBar.mode = 2;
         heightBar.seekBar.setMin(hFromHeight);
         heightBar.seekBar.setMax(height);
@@ -94,7 +91,7 @@ public class NotificationColorFragment extends NotificationFragment implements L
         alphaBar.seekBar.setMax(255);
         alphaBar.setProgress(alpha);
         alphaBar.setId(R.string.alpha);
-        alphaBar.title.setText(R.string.alpha);
+        alphaBar.titleView.setText(R.string.alpha);
         alphaBar.mode = 3;
         alphaBar.setListener(this);
         return rootView;

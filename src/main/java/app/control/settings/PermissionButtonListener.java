@@ -10,6 +10,8 @@ import android.os.Build;
 import android.provider.Settings;
 import android.view.View;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 /**
@@ -65,9 +67,9 @@ public final class PermissionButtonListener implements View.OnClickListener {
         // API 31 and up passes bluetoothPermissions and older versions pass locationPermissions,
         // both with request code 101.
         if (sdkInt >= 31) {
-          y.a_2.c(activity, PermissionRequestFragment.bluetoothPermissions, 101);
+          ActivityCompat.requestPermissions(activity, PermissionRequestFragment.bluetoothPermissions, 101);
         } else {
-          y.a_2.c(activity, PermissionRequestFragment.locationPermissions, 101);
+          ActivityCompat.requestPermissions(activity, PermissionRequestFragment.locationPermissions, 101);
         }
 
         BluetoothManager bluetoothManager = (BluetoothManager) fragment.getContext().getSystemService("bluetooth");
@@ -83,7 +85,7 @@ public final class PermissionButtonListener implements View.OnClickListener {
         String permission = "android.permission.BLUETOOTH_CONNECT";
         // The adapter changes state only when the BLUETOOTH_CONNECT check returns 0, but the
         // activity finishes either way.
-        if (z.a_2.a(context, permission) == 0)
+        if (ContextCompat.checkSelfPermission(context, permission) == 0)
           if (adapter.isEnabled()) {
             adapter.disable();
           } else {

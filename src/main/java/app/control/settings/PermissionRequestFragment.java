@@ -137,7 +137,7 @@ public class PermissionRequestFragment extends Fragment {
         public void onSettingChanged() {
           // On grant, relaunches the host activity with its own intent in a cleared task, then
           // unregisters so this fires at most once.
-          if (DeviceUtils.isNotificationServiceEnabled(PermissionRequestFragment.this.getContext())) {
+          if (DeviceUtils.isNotificationAccessGranted(PermissionRequestFragment.this.getContext())) {
             Intent reOpenActivityIntent = PermissionRequestFragment.this.requireActivity().getIntent();
             reOpenActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             PermissionRequestFragment.this.requireContext().startActivity(reOpenActivityIntent);

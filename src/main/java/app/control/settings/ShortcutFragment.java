@@ -3,6 +3,8 @@ package app.control.settings;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -21,12 +23,14 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import adapters.ShortcutAdapter;
 import dialogs.LoadingDialog;
 import helpers.ItemMoveCallback;
 import models.AppInfo;
-import models.ItemControlCenter;
+import model.ControlItem;
+import app.utils.ScreenUtils;
 
 /**
  * Lists apps for the control center. selectedItems is the chosen set, and its order is what gets
@@ -64,21 +68,55 @@ public class ShortcutFragment extends NotificationFragment implements ShortcutAd
         // twice.
         allItems.clear();
         selectedItems.clear();
-        new Thread(new androidx.activity.b_2(5, this)).start();
+        new Thread(new DispatchRunnable(5, this)).start();
         return v;
     }
 
     public final void saveShortcuts() {
         // Keeps selectedItems order. An empty selection is stored as an empty JSON array.
-        List<ItemControlCenter> itemControlCenters = new ArrayList<>();
+        List<ControlItem> itemControlCenters = new ArrayList<>();
         for (AppInfo appInfo : selectedItems) {
-            ItemControlCenter i = new ItemControlCenter(appInfo.packageName, appInfo.type, appInfo.name);
+            ControlItem i = new ControlItem(appInfo.packageName, appInfo.type, appInfo.name);
             itemControlCenters.add(i);
         }
         SharedPreferences pr = getContext().getSharedPreferences("control_center_ios_preference", Context.MODE_PRIVATE);
         pr.edit().putString("arr_control", new Gson().toJson(itemControlCenters)).apply();
         getContext().startService(createServiceIntent(14));
     }
+
+    /**
+     * The panel's built-in kinds (1 torch, 2 clock, 3 calculator, 4 camera, 5 special, 7 battery
+     * saver, 8 recorder, 9 settings, 10 display, 11 notes) and the launchable apps; the saved
+     * selection ("arr_control") is taken out of them in its saved order. Runs on a worker thread
+     * (DispatchRunnable 5) while the list is hidden.
+     */
+    public final void loadItems() {
+        Context context = getContext();
+        ArrayList<AppInfo> items = new ArrayList<>();
+        String[] labels = context.getResources().getStringArray(R.array.control_types);
+        for (int i = 0; i < BUILT_IN_TYPES.length; i++) {
+            AppInfo item = new AppInfo(null, null, labels[i], context.getDrawable(R.drawable.ic_control));
+            item.type = BUILT_IN_TYPES[i];
+            items.add(item);
+        }
+        PackageManager pm = context.getPackageManager();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        for (ResolveInfo info : pm.queryIntentActivities(launcher, 0)) {
+            items.add(new AppInfo(info.activityInfo.packageName, info.activityInfo.name, info.loadLabel(pm).toString(), info.loadIcon(pm)));
+        }
+        for (ControlItem saved : ScreenUtils.getControlItems(context)) {
+            for (AppInfo item : items) {
+                if (item.type == saved.type && Objects.equals(item.packageName, saved.packageName) && Objects.equals(item.name, saved.name)) {
+                    items.remove(item);
+                    selectedItems.add(item);
+                    break;
+                }
+            }
+        }
+        allItems.addAll(items);
+    }
+
+    public static final int[] BUILT_IN_TYPES = {1, 2, 3, 4, 5, 7, 8, 9, 10, 11};
 
     @Override
     public final Intent createServiceIntent(int type) {

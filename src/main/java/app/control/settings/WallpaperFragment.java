@@ -24,7 +24,7 @@ import com.yalantis.ucrop.UCrop;
 import java.io.File;
 import java.io.IOException;
 
-import contracts.GetContentContract;
+import androidx.activity.result.contract.ActivityResultContracts.GetContent;
 import dialogs.LoadingDialog;
 import listeners.ClickActions;
 import app.utils.ScreenUtils;
@@ -43,7 +43,7 @@ public class WallpaperFragment extends NotificationFragment {
 
 
     public ActivityResultLauncher<String> pickImageLauncher =
-            registerForActivityResult(new GetContentContract(), new ActivityResultCallback<Uri>() {
+            registerForActivityResult(new GetContent(), new ActivityResultCallback<Uri>() {
                 @Override
                 public final void onActivityResult(Uri uri) {
                     // nothing was picked, keep the current wallpaper file

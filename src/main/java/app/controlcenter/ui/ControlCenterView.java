@@ -26,11 +26,10 @@ import com.control.center.ios.customizable.R;
 import com.control.center.ios.customizable.services.ControlCenterService;
 import com.control.center.ios.customizable.services.NotificationService;
 
-import adapter.ScrollViewAdapter;
+import me.everything.android.ui.overscroll.adapters.HorizontalScrollViewOverScrollDecorAdapter;
 import backdrop.BackgroundView;
 import base.BaseSliderView;
-import callbacks.ControlListener;
-import callbacks.SliderCallback;
+import app.slider.SliderCallback;
 import connectivity.ConnectivityTile;
 import connectivity.MobileDataTile;
 import controls.ControlItemView;
@@ -43,7 +42,7 @@ import controls.TorchControl;
 import app.controlcenter.ControlSession;
 import core.PanelController;
 import app.controlcenter.SwipeTouchListener;
-import effect.ScrollEffect;
+import me.everything.android.ui.overscroll.HorizontalOverScrollBounceEffectDecorator;
 import media.ControlPanelViews;
 import media.MediaInfoViews;
 import model.ControlItem;
@@ -51,10 +50,10 @@ import app.volume.RayView;
 import app.volume.SpeakerIcon;
 import app.volume.VolumeSlider;
 import status.DataTile;
-import torch.TorchCallback;
 import app.utils.DeviceUtils;
 import app.utils.ScreenUtils;
 import app.ui.TouchLockScrollView;
+import app.widget.BottomActionView;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -66,7 +65,7 @@ public final class ControlCenterView extends RelativeLayout
      * Every use casts this to PanelController, so it must be one; any other implementation throws
      * on the first dismiss.
      */
-    public ControlListener listener;
+    public PanelController listener;
 
     public final SliderCallback progressListener;
     public final RelativeLayout overlay;
@@ -104,6 +103,20 @@ public final class ControlCenterView extends RelativeLayout
 
     public final BaseSliderView.TouchDownListener touchDownResult;
 
+    /**
+     * The backdrop, whose picture is cleared for a transparent panel.
+     */
+    public final BottomActionView bottomAction;
+    /**
+     * Handed to the brightness panel's slider.
+     */
+    public int panelMode;
+    /**
+     * Whether the panel is in the portrait grid's orientation; starts true, as the grid is built
+     * first.
+     */
+    public boolean onPhone = true;
+
     public boolean expanded;
     public boolean touchDisabled;
 
@@ -124,6 +137,8 @@ public final class ControlCenterView extends RelativeLayout
             public boolean onTouchDown(final BaseSliderView tileView)
             {
                 pendingItem = tileView;
+                // The same tile is the one a long press expands.
+                touchedItem = tileView;
                 return true;
             }
         };
@@ -131,7 +146,7 @@ public final class ControlCenterView extends RelativeLayout
         progressListener = new SliderCallback()
         {
             @Override
-            public void onStopTracking()
+            public void onSliderReleased()
             {
                 // Re-enables gesture handling and scrolling once a slider drag ends.
                 // onStartTracking below disables both while a slider is dragging.
@@ -140,7 +155,7 @@ public final class ControlCenterView extends RelativeLayout
             }
 
             @Override
-            public void onSliderHold(VolumeSlider sliderView)
+            public void onSliderSelected(VolumeSlider sliderView)
             {
                 // Only the two sliders expand on hold; the others reset afterward.
                 if (sliderView == volumeSlider || sliderView == brightnessSlider)
@@ -151,7 +166,7 @@ public final class ControlCenterView extends RelativeLayout
             }
 
             @Override
-            public void onStartTracking()
+            public void onStartTrackingTouch()
             {
                 touchDisabled = true;
                 scrollView.setTouchDis(true);
@@ -189,6 +204,7 @@ public final class ControlCenterView extends RelativeLayout
 
         background = new BackgroundView(context);
         background.setAlpha(0f);
+        bottomAction = background;
 
         touchHandler = new SwipeTouchListener(context, new SwipeTouchListener.GestureCallback()
         {
@@ -361,6 +377,13 @@ public final class ControlCenterView extends RelativeLayout
                 {
                     if (!DeviceUtils.ensureWriteSettings(getContext()))
                     { ((PanelController) listener).dismiss(); }
+                    else
+                    {
+                        // Auto-rotate 1 is unlocked, so a locked tile turns it back on.
+                        boolean locked = Settings.System.getInt(getContext().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) != 1;
+                        Settings.System.putInt(getContext().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, locked ? 1 : 0);
+                        rotationTile.setLocked(!locked, true);
+                    }
                 }
                 else if (pendingItem == secondTile)
                 {
@@ -396,7 +419,7 @@ public final class ControlCenterView extends RelativeLayout
                     // Type 6 takes no action here apart from the release below.
                     if (type != 6)
                     {
-                        if (type == 2 || type == 3 || type == 4 || type == 6 || type == 7 || type == 8 || type == 9 || type == 11 || customItem.action != null)
+                        if (type == 2 || type == 3 || type == 4 || type == 6 || type == 7 || type == 8 || type == 9 || type == 11 || customItem.packageName != null)
                         {
                             ((PanelController) listener).onDataLoaded(customItem);
                         }
@@ -429,7 +452,7 @@ public final class ControlCenterView extends RelativeLayout
 
         contentLayout = new RelativeLayout(context);
         scrollView.addView(contentLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        new ScrollEffect(new ScrollViewAdapter(scrollView));
+        new HorizontalOverScrollBounceEffectDecorator(new HorizontalScrollViewOverScrollDecorAdapter(scrollView));
 
         mobileDataTile = new MobileDataTile(context);
         mobileDataTile.setId(1001);
@@ -527,6 +550,18 @@ public final class ControlCenterView extends RelativeLayout
         }
     }
 
+    /**
+     * The inverse of what the constructor does: leaves the portrait grid for the landscape strip;
+     * the caller lays the items out again.
+     */
+    public void collapse()
+    {
+        if (pendingDismiss)
+        { dismissOverlay(); }
+
+        expanded = false;
+    }
+
     public final void removeOverlay(boolean quickly)
     {
         if (indexOfChild(overlay) == -1)
@@ -610,7 +645,9 @@ public final class ControlCenterView extends RelativeLayout
             catch (Exception ignored)
             { Toast.makeText(session.context, R.string.error, Toast.LENGTH_SHORT).show(); }
 
-            ((TorchCallback) session.callback).onTorchChanged(session.torchOn);
+            session.callback.onTorchChanged(session.torchOn);
+            if (torchControl != null)
+            { torchControl.setTorchOn(session.torchOn); }
         }
         else
         {
@@ -634,7 +671,9 @@ public final class ControlCenterView extends RelativeLayout
                 Toast.makeText(session.context, R.string.error, Toast.LENGTH_SHORT).show();
             }
 
-            ((TorchCallback) session.callback).onTorchChanged(session.torchOn);
+            session.callback.onTorchChanged(session.torchOn);
+            if (torchControl != null)
+            { torchControl.setTorchOn(session.torchOn); }
         }
     }
 
@@ -933,6 +972,9 @@ public final class ControlCenterView extends RelativeLayout
 
     public final void layoutItems()
     {
+        // The portrait grid whenever the panel is in the phone's own orientation, so it comes
+        // back after a landscape pass.
+        expanded = onPhone;
         connectivityTile.setExpanded(expanded);
         extraTile.setExpanded(expanded);
         // Recorded before removeAllViews so the overlay can be added back last and sit above
@@ -1006,7 +1048,6 @@ public final class ControlCenterView extends RelativeLayout
 
             if (customItems.size() == 0)
             {
-                return;
             }
 
             for (int i = 0; i < customItems.size(); i++)
@@ -1112,7 +1153,6 @@ public final class ControlCenterView extends RelativeLayout
 
             if (customItems.size() == 0)
             {
-                return;
             }
 
             View relativeTo = volumeSlider;

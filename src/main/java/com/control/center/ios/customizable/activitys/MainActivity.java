@@ -45,10 +45,10 @@ public class MainActivity extends BaseActivity {
 		}
 
 		androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
-		androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fragmentManager);
+		androidx.fragment.app.FragmentTransaction ft = fragmentManager.beginTransaction();
 
-		ft.e(fragment, R.id.contentContainer);
-		ft.g(false);
+		ft.replace(R.id.contentContainer, fragment);
+		ft.commit();
 	}
 
 	@Override

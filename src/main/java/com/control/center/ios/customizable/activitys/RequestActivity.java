@@ -14,6 +14,7 @@ import base.BaseActivity;
 import base.PermissionClickListener;
 import base.SettingsClickListener;
 import base.SkipClickListener;
+import app.control.settings.DispatchRunnable;
 import app.control.settings.PermissionRequestFragment;
 import app.utils.DeviceUtils;
 
@@ -86,7 +87,7 @@ public class RequestActivity extends BaseActivity {
 		}
 
 		if (permissionFragment != null) {
-			(new Handler()).post(new androidx.activity.b_2(3, this));
+			(new Handler()).post(new DispatchRunnable(3, this));
 		} else {
 			Intent nextIntent = new Intent(this, MainActivity.class);
 			// Clears activities above an existing MainActivity instead of stacking another.
@@ -121,19 +122,19 @@ public class RequestActivity extends BaseActivity {
 
 		if (initFragmentCode == 4) {
 			androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
-			androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-			transaction.e(new PermissionRequestFragment(5), R.id.permission_page);
-			transaction.c();
-			transaction.g(true);
+			androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+			transaction.replace(R.id.permission_page, new PermissionRequestFragment(5));
+			transaction.addToBackStack(null);
+			transaction.commitAllowingStateLoss();
 
 			skipButton.setOnClickListener(new PermissionClickListener(0, this));
 		} else if (initFragmentCode == 5) {
 			androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
-			androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+			androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-			transaction.e(new PermissionRequestFragment(4), R.id.permission_page);
-			transaction.c();
-			transaction.g(true);
+			transaction.replace(R.id.permission_page, new PermissionRequestFragment(4));
+			transaction.addToBackStack(null);
+			transaction.commitAllowingStateLoss();
 
 			skipButton.setOnClickListener(new SettingsClickListener(0, this));
 		} else {

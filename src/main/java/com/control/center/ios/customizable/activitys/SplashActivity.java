@@ -8,6 +8,7 @@ import android.view.WindowManager;
 
 import com.control.center.ios.customizable.R;
 
+import app.control.settings.DispatchRunnable;
 import base.BaseActivity;
 
 public class SplashActivity extends BaseActivity {
@@ -36,7 +37,7 @@ public class SplashActivity extends BaseActivity {
 
 		Handler handler = new Handler();
 		// Runs 5 s after creation, well after the fade ends.
-		handler.postDelayed(new androidx.activity.b_2(4, this), 5000);
+		handler.postDelayed(new DispatchRunnable(4, this), 5000);
 	}
 
 }

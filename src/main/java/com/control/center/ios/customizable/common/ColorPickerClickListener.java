@@ -39,6 +39,8 @@ public final class ColorPickerClickListener implements View.OnClickListener {
 
         Context context = layout.getContext();
         final ColorPickerDialogBuilder builder = new ColorPickerDialogBuilder(context);
+        // The picker starts from the stored handle colour (the same default as LayoutColor).
+        builder.initialColors[0] = context.getSharedPreferences("control_center_ios_preference", Context.MODE_PRIVATE).getInt("color_notification", Color.parseColor("#1A000000"));
         String string = layout.getContext().getString(R.string.select_color);
         builder.alertBuilder.setTitle(string);
         ColorRenderer renderer = ColorRendererFactory.getRenderer(1);

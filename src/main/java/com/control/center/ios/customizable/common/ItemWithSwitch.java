@@ -21,6 +21,10 @@ public class ItemWithSwitch extends RelativeLayout {
 
 
     public interface ToggleListener {
+        /**
+         * Called when the switch of item flips, by a tap or by setChecked.
+         */
+        void onToggle(ItemWithSwitch item, boolean isChecked);
     }
 
     public ToggleListener listener;
@@ -71,6 +75,7 @@ public class ItemWithSwitch extends RelativeLayout {
         toggle = new ToggleSwitch(getContext());
 
         toggle.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (listener != null) listener.onToggle(this, isChecked);
         });
         // The switch is 6.3% of the screen width high and keeps a 13.6:8.3 aspect, about 68 by 111
         // px on 1080.
@@ -102,7 +107,7 @@ public class ItemWithSwitch extends RelativeLayout {
     }
 
     /**
-     * Replaces the empty listener set in the constructor.
+     * Replaces the listener set in the constructor, so ToggleListener is no longer told.
      */
     public void setListenter(ToggleSwitch.OnCheckedChangeListener listenter) {
         toggle.setOnCheckedChangeListener(listenter);

@@ -105,5 +105,9 @@ public class LayoutColor extends LinearLayout {
 
     public interface ColorResultListener {
 
+        /**
+         * A colour was picked (ColorListener): store it, with its alpha, as the handle's colour.
+         */
+        void applyColorAlpha(int color);
     }
 }

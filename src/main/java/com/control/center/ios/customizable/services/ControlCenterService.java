@@ -36,12 +36,12 @@ import java.util.List;
 import app.controlcenter.ControlCenterWindow;
 import app.controlcenter.ControlSession;
 
-import imagecache.CacheMode;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import imageoptions.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import imagetransform.CornerRoundTransform;
-import imagetransform.CropTransform;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import listeners.ControlActionListener;
 
@@ -54,8 +54,8 @@ import app.controlcenter.ui.ControlCenterView;
 
 import sessions.MediaSessionListener;
 
-import tiles.ControlPanelViews;
-import tiles.MediaInfoViews;
+import media.ControlPanelViews;
+import media.MediaInfoViews;
 
 import app.utils.DeviceUtils;
 import app.utils.ScreenUtils;
@@ -159,14 +159,14 @@ public class ControlCenterService extends AccessibilityService {
                 // and then rounded.
                 int artSize = (int) (screenWidth * 26.7F / 100.0F);
                 Glide.with(extraTile.albumArtView).asDrawable().load(albumArt)
-                        .apply(new ImageOptions().cacheMode(CacheMode.DEFAULT))
-                        .apply(new ImageOptions().size(artSize, artSize).transforms(new CropTransform(), new CornerRoundTransform(cornerRadius)))
+                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
+                        .apply(new RequestOptions().override(artSize, artSize).transform(new CenterCrop(), new RoundedCorners(cornerRadius)))
                         .into(extraTile.albumArtView);
             } else {
                 extraTile.albumArtView.setImageResource(R.drawable.ic_music);
                 // Without art, the music icon is shown over a semi-transparent black rounded
                 // background.
-                extraTile.albumArtView.setBackground(DeviceUtils.createRoundedBackground(Color.parseColor("#70000000"), iconSize));
+                extraTile.albumArtView.setBackground(DeviceUtils.roundedDrawable(Color.parseColor("#70000000"), iconSize));
             }
 
             // Look up the launcher entry of the app that owns the session
@@ -193,15 +193,15 @@ public class ControlCenterService extends AccessibilityService {
             if(appInfo != null) {
                 appNameView.setText(appInfo.label);
                 Glide.with(extraTile.appIconView).asDrawable().load(appInfo.icon)
-                        .apply(new ImageOptions().cacheMode(CacheMode.DEFAULT))
-                        .apply(new ImageOptions().size(iconSize, iconSize).transforms(new CropTransform(), new CornerRoundTransform(cornerRadius)))
+                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
+                        .apply(new RequestOptions().override(iconSize, iconSize).transform(new CenterCrop(), new RoundedCorners(cornerRadius)))
                         .into(extraTile.appIconView);
             } else {
                 // When the owning package has no launcher activity, this app's own name and the
                 // music icon are shown instead.
                 appNameView.setText(R.string.app_name);
                 Glide.with(extraTile.appIconView).load(R.drawable.ic_music)
-                        .apply(new ImageOptions().size(iconSize, iconSize).transforms(new CropTransform(), new CornerRoundTransform(cornerRadius)))
+                        .apply(new RequestOptions().override(iconSize, iconSize).transform(new CenterCrop(), new RoundedCorners(cornerRadius)))
                         .into(extraTile.appIconView);
             }
 
@@ -415,7 +415,7 @@ public class ControlCenterService extends AccessibilityService {
             boolean onPhone = pos[0] <= ScreenUtils.getScreenSize(ControlCenterService.this)[0];
             ControlCenterWindow window = overlay;
             if(window != null) {
-                int[] screenSize = ScreenUtils.getScreenSize(window.context);
+                int[] screenSize = ScreenUtils.getScreenSize(window.service);
 
                 // Swap the panel dimensions when the anchor lies beyond the reported width
                 if(onPhone) {
@@ -433,7 +433,7 @@ public class ControlCenterService extends AccessibilityService {
                     window.updateLayout();
                 }
 
-                if(window.panelAttached && window.controlPanel.isAttachedToWindow()) {
+                if(window.panelVisible && window.controlPanel.isAttachedToWindow()) {
                     window.windowManager.updateViewLayout(window.controlPanel, window.panelParams);
                 }
 
@@ -668,7 +668,7 @@ public class ControlCenterService extends AccessibilityService {
         getApplicationContext().getContentResolver().unregisterContentObserver(volumeObserver);
 
         if(overlay != null) {
-            overlay.context.unregisterReceiver(overlay.systemReceiver);
+            overlay.service.unregisterReceiver(overlay.stateReceiver);
 
             overlay.dismissPanel();
             if(overlay.handleAttached) {

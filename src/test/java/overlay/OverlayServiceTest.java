@@ -1,0 +1,232 @@
+package overlay;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadata;
+import android.media.session.MediaController;
+import android.media.session.MediaSession;
+import android.media.session.MediaSessionManager;
+import android.media.session.PlaybackState;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.control.center.ios.customizable.R;
+import com.control.center.ios.customizable.services.ControlCenterService;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Calendar;
+
+import app.controlcenter.ControlCenterWindow;
+import app.ui.EdgeIndicatorView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+
+/** The overlay, through the accessibility service created and connected as the system does. */
+@RunWith(RobolectricTestRunner.class)
+public class OverlayServiceTest {
+    Application app;
+    SharedPreferences prefs;
+    ServiceController<ControlCenterService> controller;
+    ControlCenterService service;
+
+    @Before
+    public void setUp() {
+        app = ApplicationProvider.getApplicationContext();
+        prefs = app.getSharedPreferences("control_center_ios_preference", 0);
+        ShadowSettings.setCanDrawOverlays(true);
+    }
+
+    ControlCenterWindow connect() {
+        controller = Robolectric.buildService(ControlCenterService.class).create();
+        service = controller.get();
+        service.onServiceConnected();
+        return service.overlay;
+    }
+
+    void command(int id) {
+        controller.withIntent(new Intent(app, ControlCenterService.class).putExtra("intent_data_id_notification", id)).startCommand(0, 1);
+    }
+
+    boolean shown(View view) {
+        return shadowOf(service.windowManager).getViews().contains(view);
+    }
+
+    void idle(long ms) {
+        ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void handleIsAddedOnStoredSideSizeAndColour() {
+        prefs.edit().putInt("orientation_view", 3).putInt("width_notification", 300).putInt("height_notification", 20)
+                .putInt("color_notification", 0xFF00FF00).commit();
+        ControlCenterWindow window = connect();
+        assertTrue(shown(window.handleView));
+        EdgeIndicatorView handle = window.handleView;
+        assertEquals(3, handle.position);
+        assertEquals(20f, handle.edgeSize, 0f);
+        assertEquals(0xFF00FF00, handle.paint.getColor());
+        assertEquals(40, window.handleParams.width);
+        assertEquals(300, window.handleParams.height);
+
+        prefs.edit().putBoolean("ena_swipe", false).commit();
+        command(11);
+        assertFalse(shown(window.handleView));
+        prefs.edit().putInt("orientation_view", 2).putBoolean("ena_swipe", true).commit();
+        command(11);
+        command(10);
+        assertTrue(shown(window.handleView));
+        assertEquals(2, handle.position);
+        command(21);
+        assertEquals(View.GONE, handle.getVisibility());
+        command(22);
+        assertEquals(View.VISIBLE, handle.getVisibility());
+        command(18);
+        assertTrue(window.pendingFlag);
+        command(19);
+        assertFalse(window.pendingFlag);
+    }
+
+    void touch(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void dragOpensPanelAndTapOnEmptySpaceDismissesAndRunsPendingAction() {
+        ControlCenterWindow window = connect();
+        int width = app.getResources().getDisplayMetrics().widthPixels;
+        touch(window.handleView, MotionEvent.ACTION_DOWN, 10, 0);
+        for (int y = 20; y <= width / 2; y += 20) {
+            idle(50);
+            touch(window.handleView, MotionEvent.ACTION_MOVE, 10, y);
+        }
+        idle(50);
+        touch(window.handleView, MotionEvent.ACTION_UP, 10, width / 2);
+        idle(200);
+        assertTrue(window.panelVisible);
+        assertTrue(shown(window.controlPanel));
+
+        window.pendingAction = 90;
+        touch(window.controlPanel, MotionEvent.ACTION_DOWN, 1, 1);
+        touch(window.controlPanel, MotionEvent.ACTION_UP, 1, 1);
+        idle(1000);
+        assertFalse(window.panelVisible);
+        assertFalse(shown(window.controlPanel));
+        assertEquals("android.settings.SETTINGS", shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void mediaSessionReachesTileAndPlayButtonToggles() {
+        MediaSession session = new MediaSession(app, "player");
+        MediaController media = new MediaController(app, session.getSessionToken());
+        shadowOf(media).setPlaybackState(new PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 0, 1f).build());
+        shadowOf(media).setMetadata(new MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, "Song")
+                .putString(MediaMetadata.METADATA_KEY_ARTIST, "Band").build());
+        shadowOf(media).setPlaybackInfo(org.robolectric.shadows.PlaybackInfoBuilder.newBuilder().setMaxVolume(15).setCurrentVolume(7).build());
+        shadowOf(app.getSystemService(MediaSessionManager.class)).addController(media);
+        ControlCenterWindow window = connect();
+        idle(1100);
+        assertEquals("Song", window.controlPanel.secondTile.titleView.getText().toString());
+        assertEquals("Band", window.controlPanel.secondTile.artistView.getText().toString());
+        assertEquals(PlaybackState.STATE_PLAYING, window.controlPanel.secondTile.lastState);
+        assertEquals(PlaybackState.STATE_PLAYING, window.controlPanel.extraTile.lastState);
+
+        final String[] sent = new String[1];
+        session.setCallback(new MediaSession.Callback() {
+            @Override public void onPause() { sent[0] = "pause"; }
+            @Override public void onPlay() { sent[0] = "play"; }
+        });
+        window.controlPanel.secondTile.onButtonClick(window.controlPanel.secondTile.playPauseView);
+        idle(10);
+        assertEquals("pause", sent[0]);
+    }
+
+    Bitmap waitForBackground(ControlCenterWindow window, int type) throws InterruptedException {
+        prefs.edit().putInt("wallpaper_ct", type).commit();
+        window.wallpaperBitmap = null;
+        command(16);
+        for (int i = 0; i < 500 && window.wallpaperBitmap == null; i++) Thread.sleep(10);
+        Thread.sleep(50);
+        idle(10);
+        return window.wallpaperBitmap;
+    }
+
+    @Test
+    public void eachWallpaperTypeSetsItsBackground() throws Exception {
+        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        File file = new File(app.getFilesDir(), "wallpaper.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(30, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        prefs.edit().putString("wallpaper_gallery", file.getPath()).commit();
+        ControlCenterWindow window = connect();
+        android.widget.ImageView icon = window.controlPanel.bottomAction.icon;
+
+        assertNotNull(waitForBackground(window, 1));
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        assertSame(window.wallpaperBitmap, ((BitmapDrawable) icon.getDrawable()).getBitmap());
+
+        waitForBackground(window, 2);
+        assertEquals(View.GONE, icon.getVisibility());
+
+        Bitmap gallery = waitForBackground(window, 3);
+        assertEquals(30, gallery.getWidth());
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        assertSame(gallery, ((BitmapDrawable) icon.getDrawable()).getBitmap());
+    }
+
+    void schedule(int startHour, int endHour) {
+        Calendar start = Calendar.getInstance();
+        start.set(Calendar.HOUR_OF_DAY, startHour % 24);
+        start.set(Calendar.MINUTE, 0);
+        Calendar end = Calendar.getInstance();
+        end.set(Calendar.HOUR_OF_DAY, endHour % 24);
+        end.set(Calendar.MINUTE, 0);
+        prefs.edit().putBoolean("scheduled", true).putLong("start_night_shift", start.getTimeInMillis())
+                .putLong("end_night_shift", end.getTimeInMillis()).commit();
+        command(13);
+        idle(1100);
+    }
+
+    @Test
+    public void nightShiftScheduleWithinADayAndAcrossMidnight() {
+        // The schedule compares with System.currentTimeMillis, which Robolectric serves from its
+        // own clock: set that clock to the real time that Calendar uses.
+        Calendar now = Calendar.getInstance();
+        SystemClock.setCurrentTimeMillis(now.getTimeInMillis());
+        int hour = now.get(Calendar.HOUR_OF_DAY);
+        ControlCenterWindow window = connect();
+        assertFalse(window.nightShiftVisible);
+
+        schedule(hour, hour + 23); // from this hour until an hour before it, across midnight
+        assertTrue(window.nightShiftVisible);
+        assertTrue(shown(window.nightShiftView));
+
+        schedule(hour + 1, hour + 2); // later, within the day (or just past midnight)
+        assertFalse(window.nightShiftVisible);
+        assertFalse(shown(window.nightShiftView));
+
+        schedule(hour, hour + 23);
+        assertTrue(shown(window.nightShiftView));
+    }
+}
