@@ -82,10 +82,6 @@ public class ColorPickerView extends View {
         return Color.HSVToColor(alpha, hsv);
     }
 
-    public Integer[] getAllColors() {
-        return initialColors;
-    }
-
     public void setLightness(float lightness) {
         hsv[2] = lightness;
         if (alphaSlider != null) {

@@ -14,18 +14,13 @@ import android.media.session.MediaSession;
 import android.media.session.MediaSessionManager;
 import android.media.session.PlaybackState;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.test.core.app.ApplicationProvider;
-
-import com.control.center.ios.customizable.R;
 import com.control.center.ios.customizable.services.ControlCenterService;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.Calendar;
 
 import app.controlcenter.ControlCenterWindow;
@@ -36,9 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 
 /** The overlay, through the accessibility service created and connected as the system does. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +48,7 @@ public class OverlayServiceTest {
 
     @Before
     public void setUp() {
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences("control_center_ios_preference", 0);
         ShadowSettings.setCanDrawOverlays(true);
     }
@@ -67,7 +65,7 @@ public class OverlayServiceTest {
     }
 
     boolean shown(View view) {
-        return shadowOf(service.windowManager).getViews().contains(view);
+        return ((ShadowWindowManagerImpl) Shadow.extract(service.windowManager)).getViews().contains(view);
     }
 
     void idle(long ms) {
@@ -99,10 +97,20 @@ public class OverlayServiceTest {
         assertEquals(View.GONE, handle.getVisibility());
         command(22);
         assertEquals(View.VISIBLE, handle.getVisibility());
+        prefs.edit().putString("arr_control", "[{\"type\":9}]").commit();
+        command(14);
+        assertEquals(1, window.controlPanel.customItems.size());
+        command(20);
+        assertNotNull(service.sessionManager);
+        assertTrue(shown(service.anchorView));
         command(18);
         assertTrue(window.pendingFlag);
         command(19);
         assertFalse(window.pendingFlag);
+
+        controller.destroy();
+        assertFalse(shown(window.handleView));
+        assertFalse(shown(service.anchorView));
     }
 
     void touch(View view, int action, float x, float y) {
@@ -111,18 +119,22 @@ public class OverlayServiceTest {
         event.recycle();
     }
 
+    void drag(View handle, int distance) {
+        touch(handle, MotionEvent.ACTION_DOWN, 10, 0);
+        for (int y = 20; y <= distance; y += 20) {
+            idle(50);
+            touch(handle, MotionEvent.ACTION_MOVE, 10, y);
+        }
+        idle(50);
+        touch(handle, MotionEvent.ACTION_UP, 10, distance);
+        idle(1000);
+    }
+
     @Test
     public void dragOpensPanelAndTapOnEmptySpaceDismissesAndRunsPendingAction() {
         ControlCenterWindow window = connect();
         int width = app.getResources().getDisplayMetrics().widthPixels;
-        touch(window.handleView, MotionEvent.ACTION_DOWN, 10, 0);
-        for (int y = 20; y <= width / 2; y += 20) {
-            idle(50);
-            touch(window.handleView, MotionEvent.ACTION_MOVE, 10, y);
-        }
-        idle(50);
-        touch(window.handleView, MotionEvent.ACTION_UP, 10, width / 2);
-        idle(200);
+        drag(window.handleView, width / 2);
         assertTrue(window.panelVisible);
         assertTrue(shown(window.controlPanel));
 
@@ -151,29 +163,33 @@ public class OverlayServiceTest {
         assertEquals(PlaybackState.STATE_PLAYING, window.controlPanel.secondTile.lastState);
         assertEquals(PlaybackState.STATE_PLAYING, window.controlPanel.extraTile.lastState);
 
-        final String[] sent = new String[1];
-        session.setCallback(new MediaSession.Callback() {
-            @Override public void onPause() { sent[0] = "pause"; }
-            @Override public void onPlay() { sent[0] = "play"; }
-        });
+        // The session side of the transport controls: record what the play button sends.
+        java.util.List<String> sent = new java.util.ArrayList<>();
+        org.robolectric.util.ReflectionHelpers.setField(media, "mSessionBinder", java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{android.media.session.ISessionController.class},
+                (proxy, method, args) -> { sent.add(method.getName()); return null; }));
         window.controlPanel.secondTile.onButtonClick(window.controlPanel.secondTile.playPauseView);
-        idle(10);
-        assertEquals("pause", sent[0]);
+        assertEquals(java.util.Arrays.asList("pause"), sent);
     }
 
-    Bitmap waitForBackground(ControlCenterWindow window, int type) throws InterruptedException {
+    /** Sends the command and waits for the wallpaper thread's result to reach the panel. */
+    void reload(int type, int id, java.util.function.BooleanSupplier done) throws InterruptedException {
         prefs.edit().putInt("wallpaper_ct", type).commit();
-        window.wallpaperBitmap = null;
-        command(16);
-        for (int i = 0; i < 500 && window.wallpaperBitmap == null; i++) Thread.sleep(10);
-        Thread.sleep(50);
-        idle(10);
-        return window.wallpaperBitmap;
+        command(id);
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    Bitmap shownBitmap(android.widget.ImageView icon) {
+        return icon.getVisibility() == View.VISIBLE && icon.getDrawable() instanceof BitmapDrawable
+                ? ((BitmapDrawable) icon.getDrawable()).getBitmap() : null;
     }
 
     @Test
     public void eachWallpaperTypeSetsItsBackground() throws Exception {
-        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
         File file = new File(app.getFilesDir(), "wallpaper.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(30, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -182,17 +198,11 @@ public class OverlayServiceTest {
         ControlCenterWindow window = connect();
         android.widget.ImageView icon = window.controlPanel.bottomAction.icon;
 
-        assertNotNull(waitForBackground(window, 1));
-        assertEquals(View.VISIBLE, icon.getVisibility());
-        assertSame(window.wallpaperBitmap, ((BitmapDrawable) icon.getDrawable()).getBitmap());
-
-        waitForBackground(window, 2);
-        assertEquals(View.GONE, icon.getVisibility());
-
-        Bitmap gallery = waitForBackground(window, 3);
-        assertEquals(30, gallery.getWidth());
-        assertEquals(View.VISIBLE, icon.getVisibility());
-        assertSame(gallery, ((BitmapDrawable) icon.getDrawable()).getBitmap());
+        // Type 1 is the system wallpaper; without the storage permission, the bundled default.
+        reload(1, 16, () -> shownBitmap(icon) != null && shownBitmap(icon).getWidth() == 360 / 4);
+        reload(2, 24, () -> icon.getVisibility() == View.GONE);
+        reload(3, 23, () -> shownBitmap(icon) != null && shownBitmap(icon).getWidth() == 30);
+        reload(1, 17, () -> shownBitmap(icon) != null && shownBitmap(icon).getWidth() == 360 / 4);
     }
 
     void schedule(int startHour, int endHour) {

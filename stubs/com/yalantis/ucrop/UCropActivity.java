@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -29,29 +30,24 @@ public class UCropActivity extends Activity {
             try (InputStream in = getContentResolver().openInputStream(intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI))) {
                 source = BitmapFactory.decodeStream(in);
             }
-            float ratioX = intent.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_X, 0);
-            float ratioY = intent.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_Y, 0);
+            float ratioX = intent.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_X, 1);
+            float ratioY = intent.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_Y, 1);
             int w = source.getWidth();
             int h = source.getHeight();
-            // No ratio keeps the whole image; otherwise the wider side is trimmed evenly.
-            if (ratioX > 0 && ratioY > 0) {
-                if (w * ratioY > h * ratioX) {
-                    w = Math.round(h * ratioX / ratioY);
-                } else {
-                    h = Math.round(w * ratioY / ratioX);
-                }
+            // The side that is too long for the ratio is trimmed evenly at both ends.
+            if (w * ratioY > h * ratioX) {
+                w = Math.round(h * ratioX / ratioY);
+            } else {
+                h = Math.round(w * ratioY / ratioX);
             }
             Bitmap cropped = Bitmap.createBitmap(source, (source.getWidth() - w) / 2, (source.getHeight() - h) / 2, w, h);
-            int maxX = intent.getIntExtra(UCrop.EXTRA_MAX_SIZE_X, 0);
-            int maxY = intent.getIntExtra(UCrop.EXTRA_MAX_SIZE_Y, 0);
-            float scale = 1f;
-            if (maxX > 0 && maxY > 0) {
-                scale = Math.min(1f, Math.min((float) maxX / w, (float) maxY / h));
-            }
+            float scale = Math.min((float) intent.getIntExtra(UCrop.EXTRA_MAX_SIZE_X, w) / w,
+                    (float) intent.getIntExtra(UCrop.EXTRA_MAX_SIZE_Y, h) / h);
             if (scale < 1f) {
-                cropped = Bitmap.createScaledBitmap(cropped, Math.max(1, Math.round(w * scale)), Math.max(1, Math.round(h * scale)), true);
+                cropped = Bitmap.createScaledBitmap(cropped, Math.round(w * scale), Math.round(h * scale), true);
             }
-            try (OutputStream out = getContentResolver().openOutputStream(output)) {
+            // As with uCrop, the destination is a file Uri.
+            try (OutputStream out = new FileOutputStream(output.getPath())) {
                 cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
             setResult(RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));

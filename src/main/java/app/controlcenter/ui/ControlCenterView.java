@@ -1048,6 +1048,7 @@ public final class ControlCenterView extends RelativeLayout
 
             if (customItems.size() == 0)
             {
+                // Nothing more to lay out; an open overlay is still added back at the end.
             }
 
             for (int i = 0; i < customItems.size(); i++)
@@ -1153,6 +1154,7 @@ public final class ControlCenterView extends RelativeLayout
 
             if (customItems.size() == 0)
             {
+                // Nothing more to lay out; an open overlay is still added back at the end.
             }
 
             View relativeTo = volumeSlider;

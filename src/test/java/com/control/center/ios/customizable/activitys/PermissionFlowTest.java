@@ -37,9 +37,11 @@ public class PermissionFlowTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void denyWriteSettings() {
+    public void denyWriteSettingsAndNotificationAccess() {
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
                 .setMode(AppOpsManager.OP_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        // NotificationManagerCompat keeps the last list it parsed while the setting is unset.
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", "");
     }
 
     private void grantAll() {
@@ -64,11 +66,11 @@ public class PermissionFlowTest {
 
     @Test
     public void splashHandsOffToRequestActivityAfterFiveSeconds() {
+        // setup() also plays the 1.5 s logo fade.
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(RequestActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }

@@ -1,6 +1,4 @@
-package overlay;
-
-import static org.robolectric.Shadows.shadowOf;
+package launch;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,11 +15,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * Launcher (README "Start the overlay service"): starts the service as the system does when the user
  * turns the accessibility service on, prints the windows it shows and draws the edge handle into
- * target/overlay-handle.png.
+ * target/overlay-service.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,7 +30,7 @@ public class StartOverlayService {
     public void start() throws Exception {
         ControlCenterService service = Robolectric.buildService(ControlCenterService.class).create().get();
         service.onServiceConnected();
-        for (View view : shadowOf(service.windowManager).getViews()) {
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(service.windowManager)).getViews()) {
             WindowManager.LayoutParams p = (WindowManager.LayoutParams) view.getLayoutParams();
             System.out.println("window: " + view.getClass().getName() + " " + p.width + "x" + p.height + " gravity " + p.gravity);
         }
@@ -41,7 +41,7 @@ public class StartOverlayService {
         Bitmap bitmap = Bitmap.createBitmap(p.width, p.height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFFFFFFFF);
         handle.draw(new Canvas(bitmap));
-        File file = new File("target/overlay-handle.png");
+        File file = new File("target/overlay-service.png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
