@@ -8,11 +8,11 @@ package model;
 public class ControlItem {
     public String packageName;
     public int type;
-    public String name;
+    public String className;
 
-    public ControlItem(String packageName, int type, String name) {
+    public ControlItem(String packageName, int type, String className) {
         this.packageName = packageName;
         this.type = type;
-        this.name = name;
+        this.className = className;
     }
 }

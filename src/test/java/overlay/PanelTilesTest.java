@@ -203,7 +203,7 @@ public class PanelTilesTest {
 
     @Test
     public void customAppItemLaunchesOnDismiss() {
-        open("[{\"packageName\":\"com.example.notes\",\"type\":0,\"name\":\"com.example.notes.Main\"}]");
+        open("[{\"packageName\":\"com.example.notes\",\"type\":0,\"className\":\"com.example.notes.Main\"}]");
         tap(panel.customItems.get(0));
         idle(1000);
         assertFalse(window.panelVisible);

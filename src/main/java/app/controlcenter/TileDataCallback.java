@@ -21,7 +21,7 @@ public final class TileDataCallback implements PanelController {
             this.panel.pendingAction = tileFunctionData.type * 10;
         } else {
             panel.launchPackage = tileFunctionData.packageName;
-            panel.launchClass = tileFunctionData.name;
+            panel.launchClass = tileFunctionData.className;
             panel.pendingAction = -1000;
         }
         // The values are set before onCancel so they are in place when the panel starts closing.

@@ -106,7 +106,7 @@ public class ShortcutFragment extends NotificationFragment implements ShortcutAd
         }
         for (ControlItem saved : ScreenUtils.getControlItems(context)) {
             for (AppInfo item : items) {
-                if (item.type == saved.type && Objects.equals(item.packageName, saved.packageName) && Objects.equals(item.name, saved.name)) {
+                if (item.type == saved.type && Objects.equals(item.packageName, saved.packageName) && Objects.equals(item.name, saved.className)) {
                     items.remove(item);
                     selectedItems.add(item);
                     break;

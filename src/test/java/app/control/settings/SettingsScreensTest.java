@@ -177,7 +177,7 @@ public class SettingsScreensTest {
         assertEquals(2, saved.size());
         assertEquals(1, saved.get(0).type);
         assertEquals(app.getPackageName(), saved.get(1).packageName);
-        assertEquals("com.control.center.ios.customizable.activitys.SplashActivity", saved.get(1).name);
+        assertEquals("com.control.center.ios.customizable.activitys.SplashActivity", saved.get(1).className);
         assertEquals(14, nextServiceId());
 
         // Remove the torch.
