@@ -100,6 +100,11 @@ public class OverlayServiceTest {
         prefs.edit().putString("arr_control", "[{\"type\":9}]").commit();
         command(14);
         assertEquals(1, window.controlPanel.customItems.size());
+        assertSame(window.controlPanel, window.controlPanel.customItems.get(0).getParent());
+        // As after a refused session lookup and a removed anchor: id 20 retries both.
+        service.sessionManager = null;
+        service.windowManager.removeView(service.anchorView);
+        service.overlayAttached = false;
         command(20);
         assertNotNull(service.sessionManager);
         assertTrue(shown(service.anchorView));
@@ -220,23 +225,25 @@ public class OverlayServiceTest {
 
     @Test
     public void nightShiftScheduleWithinADayAndAcrossMidnight() {
-        // The schedule compares with System.currentTimeMillis, which Robolectric serves from its
-        // own clock: set that clock to the real time that Calendar uses.
-        Calendar now = Calendar.getInstance();
-        SystemClock.setCurrentTimeMillis(now.getTimeInMillis());
-        int hour = now.get(Calendar.HOUR_OF_DAY);
+        // The schedule puts the stored hours on today's date (Calendar, the real clock) and compares
+        // with System.currentTimeMillis, which Robolectric serves from its own clock: set that clock
+        // to today at noon.
+        Calendar noon = Calendar.getInstance();
+        noon.set(Calendar.HOUR_OF_DAY, 12);
+        noon.set(Calendar.MINUTE, 0);
+        SystemClock.setCurrentTimeMillis(noon.getTimeInMillis());
         ControlCenterWindow window = connect();
         assertFalse(window.nightShiftVisible);
 
-        schedule(hour, hour + 23); // from this hour until an hour before it, across midnight
+        schedule(11, 10); // across midnight, from 11:00 to 10:00 the next day
         assertTrue(window.nightShiftVisible);
         assertTrue(shown(window.nightShiftView));
 
-        schedule(hour + 1, hour + 2); // later, within the day (or just past midnight)
+        schedule(13, 14); // within the day, after noon
         assertFalse(window.nightShiftVisible);
         assertFalse(shown(window.nightShiftView));
 
-        schedule(hour, hour + 23);
+        schedule(11, 10);
         assertTrue(shown(window.nightShiftView));
     }
 }

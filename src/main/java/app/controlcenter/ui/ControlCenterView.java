@@ -751,6 +751,8 @@ public final class ControlCenterView extends RelativeLayout
             {
                 torchControl = new TorchControl(getContext());
                 torchControl.setItemControl(customItemArrayList.get(i));
+                // A rebuilt torch item shows whether the torch is on now.
+                if (torch != null) torchControl.setTorchOn(torch.torchOn);
                 torchControl.setId(id);
                 torchControl.setSpeed(speed);
                 torchControl.setBaseTouchDownResult(touchDownResult);

@@ -700,7 +700,7 @@ public class ControlCenterService extends AccessibilityService {
         public final AudioManager audioManager;
 
         public VolumeObserver() {
-            super(null);
+            super(handler);
             this.audioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
         }
 

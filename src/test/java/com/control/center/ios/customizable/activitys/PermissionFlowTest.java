@@ -70,7 +70,10 @@ public class PermissionFlowTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        // 4.5 s after creation: still on the splash.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(RequestActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
@@ -84,8 +87,13 @@ public class PermissionFlowTest {
         activity.findViewById(R.id.skips_button).performClick();
         assertEquals(1, page(activity).type);
 
-        // Notification access granted in system settings, seen when the user comes back.
+        // Notification access granted in system settings: the page's observer relaunches the queue,
+        // and the grant is seen when the user comes back.
         grantNotificationAccess();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent relaunch = shadowOf(app).getNextStartedActivity();
+        assertEquals(RequestActivity.class.getName(), relaunch.getComponent().getClassName());
+        assertTrue((relaunch.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         controller.pause().resume();
         assertEquals(2, page(activity).type);
         assertEquals(app.getString(R.string.toast_notification_message), ShadowToast.getTextOfLatestToast());
