@@ -119,7 +119,10 @@ public class ShortcutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             button.setTextSize(0, width * 6f / 100);
             button.setGravity(Gravity.CENTER);
             row.addView(button, width * 14 / 100, ViewGroup.LayoutParams.MATCH_PARENT);
-            button.setOnClickListener(v -> toggle(getBindingAdapterPosition()));
+            button.setOnClickListener(v -> {
+                // No position while the row is being moved or removed, e.g. on a fast second tap.
+                if (getBindingAdapterPosition() != RecyclerView.NO_POSITION) toggle(getBindingAdapterPosition());
+            });
         }
     }
 }

@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Not a test: starts the app the way a launcher does, follows the splash hand-off, prints the
- * screen it lands on and saves it as target/start-app.png. Run: mvn -o test -Dtest=StartApp
+ * screen it lands on and saves it as target/start-app.png. Run: mvn test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

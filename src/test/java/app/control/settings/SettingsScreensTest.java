@@ -146,8 +146,10 @@ public class SettingsScreensTest {
         assertEquals(0x40, setup.alphaBar.seekBar.getProgress());
         assertEquals(0x40, prefs.getInt("alpha_notification", 0));
 
+        shadowOf(app).clearStartedServices();
         setup.getView().findViewById(R.id.rightSelected).performClick();
         assertEquals(4, prefs.getInt("orientation_view", 0));
+        assertEquals(10, nextServiceId());
     }
 
     private ShortcutAdapter.ItemHolder row(RecyclerView list, int position) {
