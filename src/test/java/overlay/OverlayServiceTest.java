@@ -118,6 +118,38 @@ public class OverlayServiceTest {
         assertFalse(shown(service.anchorView));
     }
 
+    @Test
+    public void rotationCollapsesThePanelAndPortraitBringsTheGridBack() {
+        app.controlcenter.ui.ControlCenterView panel = connect().controlPanel;
+        // The anchor lies at x=0: a stored width below that reads as the panel leaving portrait.
+        prefs.edit().putInt("width_s", -1).commit();
+        app.sendBroadcast(new Intent(Intent.ACTION_CONFIGURATION_CHANGED));
+        idle(150);
+        assertTrue(panel.expanded); // still within the 200 ms debounce
+        idle(100);
+        assertFalse(panel.onPhone);
+        assertFalse(panel.expanded);
+        assertSame(panel.contentLayout, panel.mobileDataTile.getParent()); // the landscape strip
+
+        prefs.edit().remove("width_s").commit();
+        app.sendBroadcast(new Intent(Intent.ACTION_CONFIGURATION_CHANGED));
+        idle(250);
+        assertTrue(panel.onPhone);
+        assertTrue(panel.expanded);
+        assertSame(panel, panel.mobileDataTile.getParent()); // the portrait grid
+    }
+
+    @Test
+    public void tapOnTheHandleRunsTheStoredShortcut() {
+        prefs.edit().putInt("single_tap", 40).commit();
+        ControlCenterWindow window = connect();
+        touch(window.handleView, MotionEvent.ACTION_DOWN, 10, 0);
+        touch(window.handleView, MotionEvent.ACTION_UP, 10, 0);
+        idle(android.view.ViewConfiguration.getDoubleTapTimeout() + 50);
+        assertEquals("android.settings.DISPLAY_SETTINGS", shadowOf(app).getNextStartedActivity().getAction());
+        assertFalse(window.panelVisible);
+    }
+
     void touch(View view, int action, float x, float y) {
         MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
         view.dispatchTouchEvent(event);

@@ -10,6 +10,10 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
+import android.media.session.MediaController;
+import android.media.session.MediaSession;
+import android.media.session.MediaSessionManager;
+import android.media.session.PlaybackState;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -222,5 +226,62 @@ public class PanelTilesTest {
         assertTrue(window.controlPanel.torch.torchOn);
         tap(panel.torchControl);
         assertFalse(shadowOf(camera).getTorchMode("0"));
+    }
+
+    @Test
+    public void timerTileShowsTheTimerAndAPickWritesTheTimeout() {
+        // Robolectric's app ops allow WRITE_SETTINGS: the tap takes the granted branch.
+        assertTrue(Settings.System.canWrite(app));
+        open(null);
+        tap(panel.locationTile);
+        assertSame(panel, panel.overlay.getParent());
+        assertSame(panel.overlay, panel.timerView.getParent());
+        tap(panel.timerView.options[4]);
+        assertEquals(300000, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, -1));
+        assertEquals("05:00", panel.locationTile.timeView.getText().toString());
+    }
+
+    @Test
+    public void mediaTilesButtonsReachTheControllerAndLongPressExpands() {
+        MediaSession session = new MediaSession(app, "player");
+        MediaController media = new MediaController(app, session.getSessionToken());
+        shadowOf(media).setPlaybackState(new PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 0, 1f).build());
+        shadowOf(media).setPlaybackInfo(org.robolectric.shadows.PlaybackInfoBuilder.newBuilder().setMaxVolume(15).setCurrentVolume(7).build());
+        shadowOf(app.getSystemService(MediaSessionManager.class)).addController(media);
+        open(null);
+        idle(1100);
+        // Records what the controller sends to the session, as OverlayServiceTest does.
+        java.util.List<String> sent = new java.util.ArrayList<>();
+        org.robolectric.util.ReflectionHelpers.setField(media, "mSessionBinder", java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{android.media.session.ISessionController.class},
+                (proxy, method, args) -> { sent.add(method.getName()); return null; }));
+        tap(panel.secondTile.nextView);
+        assertEquals(java.util.Arrays.asList("next"), sent);
+
+        window.showPanel(); // the tap on the tile dismissed the panel: pull it in again
+        panel.onPanelScroll(1000);
+        hold(panel.secondTile);
+        assertSame(panel.overlay, panel.extraTile.getParent());
+        tap(panel.extraTile.playPauseView);
+        assertEquals(java.util.Arrays.asList("next", "pause"), sent);
+    }
+
+    @Test
+    public void statusStripShowsBatteryWifiAndMobileData() {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 45).putExtra("scale", 50)
+                .putExtra("status", android.os.BatteryManager.BATTERY_STATUS_CHARGING));
+        android.net.wifi.WifiManager wifi = app.getSystemService(android.net.wifi.WifiManager.class);
+        wifi.setWifiEnabled(true);
+        android.telephony.TelephonyManager phone = app.getSystemService(android.telephony.TelephonyManager.class);
+        shadowOf(phone).setDataEnabled(true);
+        shadowOf(phone).setTelephonyManagerForSubscriptionId(android.telephony.SubscriptionManager.getDefaultDataSubscriptionId(), phone);
+        open(null);
+        assertEquals("90% \u26A1", panel.dataTile.batteryView.getText().toString());
+        assertEquals("Data  Wi-Fi", panel.dataTile.networkView.getText().toString());
+
+        wifi.setWifiEnabled(false);
+        app.sendBroadcast(new Intent(android.net.wifi.WifiManager.WIFI_STATE_CHANGED_ACTION));
+        idle(10);
+        assertEquals("Data", panel.dataTile.networkView.getText().toString());
     }
 }
