@@ -1,18 +1,9 @@
 package app.control.settings;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Color;
-import android.util.Log;
 
 import com.control.center.ios.customizable.common.LayoutColor;
-
-import java.util.ArrayList;
-import java.util.Objects;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.ScheduledFuture;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The colour-result callback: applyColorAlpha casts target to the NotificationColorFragment it
