@@ -207,6 +207,14 @@ public class OverlayServiceTest {
                 (proxy, method, args) -> { sent.add(method.getName()); return null; }));
         window.controlPanel.secondTile.onButtonClick(window.controlPanel.secondTile.playPauseView);
         assertEquals(java.util.Arrays.asList("pause"), sent);
+
+        controller.destroy();
+        assertTrue(shadowOf(media).getCallbacks().isEmpty());
+        // Destroyed within a second of a session lookup being posted: the lookup follows nothing.
+        connect();
+        controller.destroy();
+        idle(1100);
+        assertTrue(shadowOf(media).getCallbacks().isEmpty());
     }
 
     /** Sends the command and waits for the wallpaper thread's result to reach the panel. */

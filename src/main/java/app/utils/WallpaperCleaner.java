@@ -24,12 +24,12 @@ public final class WallpaperCleaner implements Runnable {
         if (!folder.exists()) {
             folder.mkdir();
         }
-        String filePath = base.getAbsolutePath();
+        String filePath = folder.getAbsolutePath();
         File dirF = new File(filePath);
         if (dirF.exists()) {
             File[] files = dirF.listFiles();
             if (files != null && files.length > 0) {
-                // Only direct children of the files directory are examined. Any entry whose full
+                // Only direct children of the Wallpaper folder are examined. Any entry whose full
                 // path does not contain keyword is deleted, and a failed delete is ignored.
                 for (File file : files) {
                     String path = file.getPath();

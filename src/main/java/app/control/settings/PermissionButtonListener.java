@@ -82,9 +82,9 @@ public final class PermissionButtonListener implements View.OnClickListener {
         }
 
         Context context = fragment.getContext();
-        String permission = "android.permission.BLUETOOTH_CONNECT";
-        // The adapter changes state only when the BLUETOOTH_CONNECT check returns 0, but the
-        // activity finishes either way.
+        String permission = sdkInt >= 31 ? "android.permission.BLUETOOTH_CONNECT" : "android.permission.ACCESS_FINE_LOCATION";
+        // The adapter changes state only when the check for the version's permission returns 0,
+        // but the activity finishes either way.
         if (ContextCompat.checkSelfPermission(context, permission) == 0)
           if (adapter.isEnabled()) {
             adapter.disable();

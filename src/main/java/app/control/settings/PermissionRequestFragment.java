@@ -43,8 +43,8 @@ public class PermissionRequestFragment extends Fragment {
   }
 
   /**
-   * Leaves type at 0. A fragment the system recreates goes through here and shows the
-   * write-settings prompt, because type is not kept in arguments.
+   * Leaves type at 0. A fragment the system recreates goes through here and takes its type back
+   * from the arguments in onCreate.
    */
   public PermissionRequestFragment() {
     //Default Constructor
@@ -52,6 +52,9 @@ public class PermissionRequestFragment extends Fragment {
 
   public PermissionRequestFragment(int type) {
     this.type = type;
+    Bundle arguments = new Bundle();
+    arguments.putInt("type", type);
+    setArguments(arguments);
   }
 
   @Override
@@ -123,13 +126,14 @@ public class PermissionRequestFragment extends Fragment {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    if (getArguments() != null) type = getArguments().getInt("type");
 
     TransitionInflater inflater = TransitionInflater.from(requireContext());
     setExitTransition(inflater.inflateTransition(R.transition.alpha));
     setEnterTransition(inflater.inflateTransition(R.transition.bottom));
 
-    // Observers are built in onCreate, so type must already be set through the constructor before
-    // the fragment is added.
+    // Observers are built in onCreate, so type must already be set through the constructor, or
+    // read back from the arguments above, before the fragment is added.
     if (type == 1) {
 
       notificationObserver = new ContentObservers.SecureSettingObserver(getContext().getContentResolver()) {

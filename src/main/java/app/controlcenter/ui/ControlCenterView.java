@@ -600,15 +600,15 @@ public final class ControlCenterView extends RelativeLayout
         return ((flattenToString != null) && (flattenToString.contains(componentName.flattenToString())));
     }
 
-    // Reads the hidden PowerManager.BRIGHTNESS_ON value; falls back to 1
+    // Reads the hidden PowerManager.BRIGHTNESS_ON value; falls back to 255
     public static int getScreenBrightness(Context context)
     {
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 
         if (powerManager != null)
         {
-            // Searches the runtime class's declared fields, and falls back to 1 if the field is
-            // absent. That keeps the brightness division from dividing by zero.
+            // Searches the runtime class's declared fields, and falls back to 255, the top of the
+            // brightness setting's range, if the field is absent.
             Field[] fields = powerManager.getClass().getDeclaredFields();
 
             for (Field field : fields)
@@ -619,12 +619,12 @@ public final class ControlCenterView extends RelativeLayout
                     try
                     { return (Integer) field.get(powerManager); }
                     catch (IllegalAccessException ignored)
-                    { return 1; }
+                    { return 255; }
                 }
             }
         }
 
-        return 1;
+        return 255;
     }
 
     public final void toggleTorch()

@@ -23,6 +23,8 @@ import com.control.center.ios.customizable.activitys.RequestActivity;
 import com.control.center.ios.customizable.services.ControlCenterService;
 import com.yalantis.ucrop.UCropActivity;
 
+import app.utils.WallpaperCleaner;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -106,7 +108,15 @@ public class WallpaperFragmentTest {
         Intent crop = host.getNextStartedActivityForResult().intent;
         ShadowActivity cropper = shadowOf(Robolectric.buildActivity(UCropActivity.class, crop).setup().get());
         assertEquals(Activity.RESULT_OK, cropper.getResultCode());
+        // The crop starts the cleaner with this name: it clears the Wallpaper folder and keeps the app's other files.
+        File other = new File(app.getFilesDir(), "notes.txt");
+        File stale = new File(app.getFilesDir(), "Wallpaper/old.jpg");
+        assertTrue(other.createNewFile() && stale.createNewFile());
         host.receiveResult(crop, cropper.getResultCode(), cropper.getResultIntent());
+
+        new WallpaperCleaner(app, fragment.wallpaperName).run();
+        assertTrue(other.exists());
+        assertFalse(stale.exists());
 
         String path = new File(app.getFilesDir(), "wallpaper.jpg").getAbsolutePath();
         assertEquals(path, prefs.getString("wallpaper_gallery", null));

@@ -72,6 +72,7 @@ public class ItemWithNext  extends LinearLayout {
             if (text != null) {
                 textView.setText(text);
             }
+            a.recycle();
 
             setBackgroundResource(R.drawable.bg_gray);
         }

@@ -101,6 +101,7 @@ public class ItemWithSwitch extends RelativeLayout {
             if (text != null) {
                 textView.setText(text);
             }
+            a.recycle();
 
             setBackgroundResource(R.drawable.bg_gray);
         }

@@ -611,7 +611,7 @@ public class ControlCenterService extends AccessibilityService {
                 if(!overlayAttached) {
                     overlayAttached = true;
 
-                    try { windowManager.addView(anchorView, layoutParams); } catch (Exception exception) { }
+                    try { windowManager.addView(anchorView, layoutParams); } catch (Exception exception) { overlayAttached = false; }
                 }
             } break;
 
@@ -652,16 +652,19 @@ public class ControlCenterService extends AccessibilityService {
 
     @Override
     public void onDestroy() {
-        // Tear-down mirrors setup: the session listener and the receivers are removed, the
-        // overlay's windows are removed, the anchor goes last, and then super runs.
+        // Tear-down mirrors setup: the session listener, media callback, pending session lookup and
+        // the receivers are removed, the overlay's windows are removed, the anchor goes last, and
+        // then super runs.
         if(sessionManager != null) {
             sessionManager.removeOnActiveSessionsChangedListener(sessionListener);
             sessionManager = null;
 
             if(activeController != null) {
+                activeController.unregisterCallback(mediaCallback);
                 activeController = null;
             }
         }
+        handler.removeCallbacks(sessionLookupRunnable);
         // Both the receiver and the observer are registered unconditionally in onCreate, so these
         // calls always have a match.
         unregisterReceiver(systemEventReceiver);

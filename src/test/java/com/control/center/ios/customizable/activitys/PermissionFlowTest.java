@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
@@ -29,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.control.settings.PermissionRequestFragment;
 
@@ -124,5 +128,23 @@ public class PermissionFlowTest {
             activity.findViewById(R.id.skips_button).performClick();
             assertTrue(activity.isFinishing());
         }
+    }
+
+    @Test
+    public void bluetoothPageTogglesTheAdapterWhenTheVersionsPermissionIsHeld() {
+        Intent intent = new Intent(app, RequestActivity.class).putExtra("init_data", 4);
+        RequestActivity activity = Robolectric.buildActivity(RequestActivity.class, intent).setup().get();
+        boolean enabled = app.getSystemService(BluetoothManager.class).getAdapter().isEnabled();
+        // Below API 31 the page asks for location, and that is the permission the toggle needs.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 30);
+        try {
+            page(activity).titleView.performClick();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals(!enabled, app.getSystemService(BluetoothManager.class).getAdapter().isEnabled());
+        assertTrue(activity.isFinishing());
     }
 }
