@@ -1,6 +1,6 @@
 /*
  * Serves the bundled Firebase piece app/ui/TaskCallback: the worker whose store its critical
- * section resets (a datatransport uploader with its event store, not a dependency here).
+ * section resets (a datatransport uploader with its event store, fields that the library keeps private).
  */
 package app.runtime;
 

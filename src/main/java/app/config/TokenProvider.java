@@ -1,6 +1,6 @@
 package app.config;
 
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Gives a string token either as a Task or read directly, and can refresh it.

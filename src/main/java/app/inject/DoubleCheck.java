@@ -1,20 +1,20 @@
 package app.inject;
 
-import app.di.ValueProvider;
+import dagger.internal.Provider;
 
 /**
  * Caches the first value from the wrapped provider and returns it on every later call.
  */
-public final class DoubleCheck<T> implements ValueProvider<T> {
+public final class DoubleCheck<T> implements javax.inject.Provider<T> {
     public static final Object UNINITIALIZED = new Object();
-    public volatile ValueProvider<T> provider;
+    public volatile javax.inject.Provider<T> provider;
     public volatile Object instance = UNINITIALIZED;
 
     public DoubleCheck(Provider<T> provider) {
         this.provider = provider;
     }
 
-    public static <T> ValueProvider<T> of(Provider<T> provider) {
+    public static <T> javax.inject.Provider<T> of(Provider<T> provider) {
         // An already wrapped provider is returned as it is, so caching is never layered.
         return (Object) provider instanceof DoubleCheck ? provider : new DoubleCheck<>(provider);
     }

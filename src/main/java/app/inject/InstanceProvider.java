@@ -1,5 +1,7 @@
 package app.inject;
 
+import dagger.internal.Provider;
+
 /**
  * Provider that always returns the value given at construction, null included.
  */

@@ -1,6 +1,6 @@
 package app.provider;
 
-import app.inject.Provider;
+import dagger.internal.Provider;
 
 /**
  * Every get() returns a new ProvidedObject. Only the supplier itself is shared.

@@ -1,19 +1,20 @@
 package app.random;
 
-import common.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.AbstractPlatformRandom;
 
 import java.util.Random;
 
-public final class SecureRandomSource extends RandomSource {
+public final class SecureRandomSource extends AbstractPlatformRandom {
 
 	public final RandomStorage storage = new RandomStorage();
 
 	@Override
-	public final Random getRandom() {
-		Object random = storage.get();
+	public final Random getImpl() {
+		Random random = storage.get();
 		// Fails at once when storage holds nothing rather than returning null.
-		Preconditions.checkNotNull(random, "implStorage.get()");
+		Intrinsics.checkNotNullExpressionValue(random, "implStorage.get()");
 
-		return (Random)random;
+		return random;
 	}
 }

@@ -1,6 +1,6 @@
 package app.resource;
 
-import app.common.ColorRendererFactory;
+import com.bumptech.glide.util.Preconditions;
 
 import com.bumptech.glide.load.engine.Resource;
 
@@ -12,7 +12,7 @@ implements Resource<byte[]> {
     public final byte[] data;
 
     public ByteArrayResource(byte[] bArray) {
-        ColorRendererFactory.checkNotNull(bArray);
+        Preconditions.checkNotNull(bArray);
         // Keeps the caller's array itself, not a copy, so later writes to it show through data and
         // get().
         this.data = bArray;

@@ -1,20 +1,19 @@
 package app.ui;
 
 import java.util.Objects;
-import java.util.concurrent.ExecutorService;
 
-import app.concurrent.TaskExecutors;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
 import app.runtime.Worker;
-import app.sync.SyncGuard;
-import app.tasks.OnCompleteListener;
-import app.tasks.Task;
-import app.tasks.TaskContinuation;
 
 /**
  * Serves two roles. As a sync section it resets a Worker's store. As a continuation it forwards a
  * task's outcome to a listener.
  */
-public final class TaskCallback implements SyncGuard.Section, TaskContinuation {
+public final class TaskCallback implements SynchronizationGuard.CriticalSection, Continuation {
     public final Object target;
 
     public TaskCallback(Object obj) {
@@ -28,9 +27,8 @@ public final class TaskCallback implements SyncGuard.Section, TaskContinuation {
     }
 
     @Override
-    public final Object apply(Task task) {
-        OnCompleteListener listener = (OnCompleteListener) this.target;
-        ExecutorService executor = TaskExecutors.executor;
+    public final Object then(Task task) {
+        TaskCompletionSource listener = (TaskCompletionSource) this.target;
         // Forward the task's outcome: its result on success, otherwise its exception
         if (task.isSuccessful()) {
             listener.setResult(task.getResult());
