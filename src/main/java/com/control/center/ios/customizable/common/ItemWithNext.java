@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import res.Styleables;
 import app.utils.DeviceUtils;
 
 import com.control.center.ios.customizable.R;
@@ -61,14 +60,14 @@ public class ItemWithNext  extends LinearLayout {
         addView(imgNext, params3);
         if (attrs != null) {
 
-            TypedArray a = context.obtainStyledAttributes(attrs, Styleables.ITEM);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ItemCustom);
             // Index 4 holds the icon resource. The -1 default and the id > 0 check leave the icon
             // empty when the attribute is missing.
-            int id = a.getResourceId(4, -1);
+            int id = a.getResourceId(R.styleable.ItemCustom_itemIcon, -1);
             if (id > 0) {
                 imageIcon.setImageResource(id);
             }
-            String text = a.getString(5);
+            String text = a.getString(R.styleable.ItemCustom_itemText);
             if (text != null) {
                 textView.setText(text);
             }

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import res.Styleables;
 
 import com.control.center.ios.customizable.R;
 
@@ -91,13 +90,13 @@ public class ItemWithSwitch extends RelativeLayout {
 
         if (attrs != null) {
 
-            TypedArray a = context.obtainStyledAttributes(attrs, Styleables.ITEM);
-            int idIcon = a.getResourceId(4, -1);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ItemCustom);
+            int idIcon = a.getResourceId(R.styleable.ItemCustom_itemIcon, -1);
             if (idIcon > 0) {
                 icon.setImageResource(idIcon);
             }
             // Index 5 holds the label. With no label the text stays empty.
-            String text = a.getString(5);
+            String text = a.getString(R.styleable.ItemCustom_itemText);
             if (text != null) {
                 textView.setText(text);
             }

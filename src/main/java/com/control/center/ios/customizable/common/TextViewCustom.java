@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import res.Styleables;
+import com.control.center.ios.customizable.R;
 import app.utils.DeviceUtils;
 
 public class TextViewCustom extends AppCompatTextView {
@@ -33,10 +33,10 @@ public class TextViewCustom extends AppCompatTextView {
         super(context, attrs, 0);
 
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, Styleables.TEXT_VIEW_CUSTOM);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TextViewCustom);
             // Typeface attribute: 0 or missing means regular, 1 means light, any other value means
             // medium.
-            int typeface = a.getInt(0, 0);
+            int typeface = a.getInt(R.styleable.TextViewCustom_textFont, 0);
 
             switch (typeface) {
                 case 0:
