@@ -33,9 +33,9 @@ public final class PanelGestureHandler implements GestureCallback {
         }
     }
 
-    public void onFlingUp() {
-        // Each fling opens the panel only for one orientation and cancels for its opposite: up
-        // opens 1 and cancels 2, left opens 2 and cancels 1, right opens 3 and cancels 4, down
+    public void onFlingDown() {
+        // Each fling opens the panel only for one orientation and cancels for its opposite: down
+        // opens 1 and cancels 2, up opens 2 and cancels 1, right opens 3 and cancels 4, left
         // opens 4 and cancels 3. Other orientations do nothing.
         if (!panel.pendingFlag) {
             int orientation = panel.orientation;
@@ -89,7 +89,7 @@ public final class PanelGestureHandler implements GestureCallback {
         }
     }
 
-    public void onFlingDown() {
+    public void onFlingLeft() {
         if (!panel.pendingFlag) {
             int orientation = panel.orientation;
             if (orientation != 4) {
@@ -106,7 +106,7 @@ public final class PanelGestureHandler implements GestureCallback {
         }
     }
 
-    public void onFlingLeft() {
+    public void onFlingUp() {
         if (!panel.pendingFlag) {
             int orientation = panel.orientation;
             if (orientation != 2) {
@@ -123,7 +123,7 @@ public final class PanelGestureHandler implements GestureCallback {
         }
     }
 
-    public void onDoubleTap2() {
+    public void onDoubleTap() {
         ControlCenterWindow panelHelper = panel;
         // The action id comes from preferences and is 0 when never set. The same holds for long
         // press and single tap.
@@ -163,7 +163,7 @@ public final class PanelGestureHandler implements GestureCallback {
         }
     }
 
-    public void onLongPress2() {
+    public void onLongPress() {
         ControlCenterWindow panelHelper = panel;
         panelHelper.performShortcut(panelHelper.service.getSharedPreferences("control_center_ios_preference", 0).getInt("long_press", 0));
     }

@@ -42,7 +42,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
     public final class GestureListener
             extends GestureDetector.SimpleOnGestureListener {
         public boolean onDoubleTap(MotionEvent motionEvent) {
-            callback.onDoubleTap2();
+            callback.onDoubleTap();
             return super.onDoubleTap(motionEvent);
         }
 
@@ -58,8 +58,8 @@ public final class SwipeTouchListener implements View.OnTouchListener {
         public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
             scrolled = false;
             int i = gestureMode;
-            // Mapping used: +X calls onFlingRight, -X calls onFlingDown, +Y calls onFlingUp, -Y
-            // calls onFlingLeft. Flings of 20 px or less, or with no axis chosen yet, cancel and
+            // Mapping used: +X calls onFlingRight, -X calls onFlingLeft, +Y calls onFlingDown, -Y
+            // calls onFlingUp. Flings of 20 px or less, or with no axis chosen yet, cancel and
             // return false.
             if (i == SwipeTouchListener.DRAG_HORIZONTAL) {
                 float distance = motionEvent2.getRawX() - motionEvent.getRawX();
@@ -72,7 +72,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                             return true;
                         }
                     } else if (deltaX <= 0.0f) {
-                        callback.onFlingDown();
+                        callback.onFlingLeft();
                         return true;
                     }
                     callback.onCancel();
@@ -83,11 +83,11 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                 if (!(Math.abs(distance) <= 20.0f)) {
                     if (distance > 0.0f) {
                         if (deltaY >= 0.0f) {
-                            callback.onFlingUp();
+                            callback.onFlingDown();
                             return true;
                         }
                     } else if (deltaY <= 0.0f) {
-                        callback.onFlingLeft();
+                        callback.onFlingUp();
                         return true;
                     }
                     callback.onCancel();
@@ -100,7 +100,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
 
         public void onLongPress(MotionEvent motionEvent) {
             super.onLongPress(motionEvent);
-            callback.onLongPress2();
+            callback.onLongPress();
         }
 
         public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
@@ -146,15 +146,15 @@ public final class SwipeTouchListener implements View.OnTouchListener {
 
         void onCancel();
 
-        void onDoubleTap2();
-
-        void onFlingDown();
+        void onDoubleTap();
 
         void onFlingLeft();
 
+        void onFlingUp();
+
         void onFlingRight();
 
-        void onFlingUp();
+        void onFlingDown();
 
         void onGestureEnd();
 
@@ -162,7 +162,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
 
         void onHorizontalDrag(float f);
 
-        void onLongPress2();
+        void onLongPress();
 
         void onVerticalDrag(float values);
     }
@@ -187,17 +187,17 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                         // Vertical drags need a quarter of the screen width, horizontal ones half.
                         // With a width of 1080 that is over 270 px or over 540 px.
                         if (scrollOffset > ((float) (screenWidth / 4))) {
-                            callback.onFlingUp();
+                            callback.onFlingDown();
                             return;
                         } else if (scrollOffset < ((float) (-screenWidth / 4))) {
-                            callback.onFlingLeft();
+                            callback.onFlingUp();
                             return;
                         }
                     } else if (scrollOffset > ((float) (screenWidth / 2))) {
                         callback.onFlingRight();
                         return;
                     } else if (scrollOffset < ((float) (-screenWidth / 2))) {
-                        callback.onFlingDown();
+                        callback.onFlingLeft();
                         return;
                     }
                     callback.onCancel();

@@ -223,7 +223,7 @@ public final class ControlCenterView extends RelativeLayout
             }
 
             @Override
-            public void onDoubleTap2()
+            public void onDoubleTap()
             { onCancel(); }
 
             @Override
@@ -263,12 +263,12 @@ public final class ControlCenterView extends RelativeLayout
             }
 
             @Override
-            public void onFlingUp()
+            public void onFlingDown()
             {
             }
 
             @Override
-            public void onFlingLeft()
+            public void onFlingUp()
             {
                 if (pendingItem != null)
                 {
@@ -278,7 +278,7 @@ public final class ControlCenterView extends RelativeLayout
             }
 
             @Override
-            public void onFlingDown()
+            public void onFlingLeft()
             {
             }
 
@@ -307,7 +307,7 @@ public final class ControlCenterView extends RelativeLayout
             }
 
             @Override
-            public void onLongPress2()
+            public void onLongPress()
             {
                 pendingItem = null;
 
