@@ -47,7 +47,7 @@ public final class QuickActionsHandler implements QuickActionCallback {
         // NEW_TASK, CLEAR_TOP and CLEAR_TASK, so the request screen starts fresh from the service.
         intent.addFlags(335577088);
         intent.putExtra("init_data", 4);
-        ((TileDataCallback) panel.controlPanel.listener).dismiss();
+        panel.controlPanel.listener.dismiss();
         panel.service.startActivity(intent);
     }
 

@@ -4,7 +4,6 @@ import com.control.center.ios.customizable.common.ColorPickerClickListener;
 import com.control.center.ios.customizable.common.LayoutColor;
 
 import app.colorpicker.OnColorChangedListener;
-import app.control.settings.ComponentCallback;
 
 public final class ColorListener implements OnColorChangedListener {
     public final ColorPickerClickListener clickListener;
@@ -21,6 +20,6 @@ public final class ColorListener implements OnColorChangedListener {
         circleView.paint.setColor(i);
         circleView.paint.setAlpha(255);
         circleView.invalidate();
-        ((ComponentCallback) this.clickListener.layout.listener).applyColorAlpha(i);
+        this.clickListener.layout.listener.applyColorAlpha(i);
     }
 }

@@ -61,10 +61,6 @@ import java.util.ArrayList;
 
 public final class ControlCenterView extends RelativeLayout
 {
-    /**
-     * Every use casts this to PanelController, so it must be one; any other implementation throws
-     * on the first dismiss.
-     */
     public PanelController listener;
 
     public final SliderCallback progressListener;
@@ -179,7 +175,7 @@ public final class ControlCenterView extends RelativeLayout
                 // closes and the grant screen opens instead of applying the value.
                 if (!DeviceUtils.canWriteSettings(getContext()))
                 {
-                    ((PanelController) listener).dismiss();
+                    listener.dismiss();
                     openWriteSettings();
                 }
                 else
@@ -328,7 +324,7 @@ public final class ControlCenterView extends RelativeLayout
                 // No tile was touched, so the tap landed on empty space and closes the panel.
                 if (pendingItem == null)
                 {
-                    ((PanelController) listener).dismiss();
+                    listener.dismiss();
                     return;
                 }
 
@@ -354,11 +350,11 @@ public final class ControlCenterView extends RelativeLayout
                             Intent intent2 = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
                             intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             getContext().startActivity(intent2);
-                            ((PanelController) listener).dismiss();
+                            listener.dismiss();
                         }
                     }
                     else
-                    { ((PanelController) listener).dismiss(); }
+                    { listener.dismiss(); }
                 }
                 else if (pendingItem == locationTile)
                 {
@@ -367,7 +363,7 @@ public final class ControlCenterView extends RelativeLayout
                         showOverlayView();
                     else
                     {
-                        ((PanelController) listener).dismiss();
+                        listener.dismiss();
                         openWriteSettings();
                     }
                 }
@@ -376,7 +372,7 @@ public final class ControlCenterView extends RelativeLayout
                 else if (pendingItem == rotationTile)
                 {
                     if (!DeviceUtils.ensureWriteSettings(getContext()))
-                    { ((PanelController) listener).dismiss(); }
+                    { listener.dismiss(); }
                     else
                     {
                         // Auto-rotate 1 is unlocked, so a locked tile turns it back on.
@@ -389,7 +385,7 @@ public final class ControlCenterView extends RelativeLayout
                 {
                     if (!ControlCenterView.isNotificationListenerEnabled(getContext()))
                     {
-                        ((PanelController) listener).dismiss();
+                        listener.dismiss();
                         Intent intent4 = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
                         // The grant screen opens in a fresh task that stays out of recents,
                         // because the panel is closed just above.
@@ -401,7 +397,7 @@ public final class ControlCenterView extends RelativeLayout
                     {
                         if (!Settings.canDrawOverlays(getContext()))
                         {
-                            ((PanelController) listener).dismiss();
+                            listener.dismiss();
                             Intent intent5 = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",
                                     Uri.parse(new StringBuilder().append("package:").append(getContext().getPackageName()).toString()));
                             intent5.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
@@ -421,13 +417,13 @@ public final class ControlCenterView extends RelativeLayout
                     {
                         if (type == 2 || type == 3 || type == 4 || type == 6 || type == 7 || type == 8 || type == 9 || type == 11 || customItem.packageName != null)
                         {
-                            ((PanelController) listener).onDataLoaded(customItem);
+                            listener.onDataLoaded(customItem);
                         }
 
                         // Type 10 reports the item and also opens the display settings screen.
                         if (customItem.type == 10)
                         {
-                            ((PanelController) listener).onDataLoaded(customItem);
+                            listener.onDataLoaded(customItem);
                             Intent intent = new Intent(Settings.ACTION_DISPLAY_SETTINGS);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             getContext().startActivity(intent);
