@@ -24,6 +24,25 @@ import android.provider.Settings;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import static android.accessibilityservice.AccessibilityService.GLOBAL_ACTION_BACK;
+import static android.accessibilityservice.AccessibilityService.GLOBAL_ACTION_HOME;
+import static android.accessibilityservice.AccessibilityService.GLOBAL_ACTION_LOCK_SCREEN;
+import static android.accessibilityservice.AccessibilityService.GLOBAL_ACTION_NOTIFICATIONS;
+import static android.accessibilityservice.AccessibilityService.GLOBAL_ACTION_POWER_DIALOG;
+import static android.accessibilityservice.AccessibilityService.GLOBAL_ACTION_RECENTS;
+import static android.graphics.PixelFormat.TRANSLUCENT;
+import static android.view.Gravity.BOTTOM;
+import static android.view.Gravity.END;
+import static android.view.Gravity.START;
+import static android.view.Gravity.TOP;
+import static android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN;
+import static android.view.WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
+import static android.view.WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
+import static android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+import static android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
+import static android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+import static android.view.WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
+
 import com.control.center.ios.customizable.R;
 import com.control.center.ios.customizable.services.ControlCenterService;
 import com.karumi.dexter.Dexter;
@@ -101,22 +120,18 @@ public final class ControlCenterWindow {
     handleView.edgeSize = handleSize[1];
     handleView.setOnTouchListener(new SwipeTouchListener(service, gestureListener));
     handleParams = new WindowManager.LayoutParams();
-    WindowManager.LayoutParams panelTemplate = new WindowManager.LayoutParams();
     panelParams = new WindowManager.LayoutParams();
     nightShiftParams = new WindowManager.LayoutParams();
-    handleParams.type = 2032; handleParams.flags = 808;
-    panelParams.type = 2032; panelParams.flags = 1824;
-    nightShiftParams.type = 2032; nightShiftParams.flags = 792;
-    nightShiftParams.format = -3; nightShiftParams.x = 0; nightShiftParams.y = 0;
+    handleParams.type = TYPE_ACCESSIBILITY_OVERLAY; handleParams.flags = FLAG_NOT_FOCUSABLE | FLAG_NOT_TOUCH_MODAL | FLAG_LAYOUT_IN_SCREEN | FLAG_LAYOUT_NO_LIMITS;
+    panelParams.type = TYPE_ACCESSIBILITY_OVERLAY; panelParams.flags = FLAG_NOT_TOUCH_MODAL | FLAG_LAYOUT_IN_SCREEN | FLAG_LAYOUT_NO_LIMITS | FLAG_FULLSCREEN;
+    nightShiftParams.type = TYPE_ACCESSIBILITY_OVERLAY; nightShiftParams.flags = FLAG_NOT_FOCUSABLE | FLAG_NOT_TOUCHABLE | FLAG_LAYOUT_IN_SCREEN | FLAG_LAYOUT_NO_LIMITS;
+    nightShiftParams.format = TRANSLUCENT; nightShiftParams.x = 0; nightShiftParams.y = 0;
     nightShiftParams.width = screenSize[0]; nightShiftParams.height = screenSize[1];
-    nightShiftParams.gravity = 8388659;
-    handleParams.format = -3; handleParams.gravity = 8388661;
+    nightShiftParams.gravity = TOP | START;
+    handleParams.format = TRANSLUCENT; handleParams.gravity = TOP | END;
     handleParams.width = handleSize[0]; handleParams.height = handleSize[1] * 2;
-    panelTemplate.type = 2032; panelTemplate.flags = 808;
-    panelTemplate.width = handleParams.width; panelTemplate.gravity = 8388661;
-    panelTemplate.height = WindowManager.LayoutParams.WRAP_CONTENT; panelTemplate.format = -3;
     panelParams.width = screenSize[0]; panelParams.height = screenSize[1];
-    panelParams.gravity = 8388659; panelParams.format = -3;
+    panelParams.gravity = TOP | START; panelParams.format = TRANSLUCENT;
     // themeColor was just set from the same handle config, so this first call passes the colour
     // check and positions the handle before it is added.
     updateLayout();
@@ -183,16 +198,16 @@ public final class ControlCenterWindow {
     if (orientation == 1) {
       // Orientations 1 and 2 lay the handle out with size[0] as width and a doubled size[1] as
       // height. The other sides swap these and are offset vertically.
-      handleParams.gravity = 8388661; handleParams.width = size[0]; handleParams.height = size[1] * 2; handleParams.y = 0;
+      handleParams.gravity = TOP | END; handleParams.width = size[0]; handleParams.height = size[1] * 2; handleParams.y = 0;
     } else if (orientation == 3) {
-      handleParams.gravity = 8388659; handleParams.width = size[1] * 2; handleParams.height = size[0];
+      handleParams.gravity = TOP | START; handleParams.width = size[1] * 2; handleParams.height = size[0];
       // The offset is the free height times the stored percent, so 0 to 100 keeps the handle on
       // screen. For example, (2400 - 200) * 50 / 100 gives 1100.
       handleParams.y = (point.y - size[0]) * locationPercent / 100;
     } else if (orientation == 2) {
-      handleParams.gravity = 8388693; handleParams.width = size[0]; handleParams.height = size[1] * 2; handleParams.y = 0;
+      handleParams.gravity = BOTTOM | END; handleParams.width = size[0]; handleParams.height = size[1] * 2; handleParams.y = 0;
     } else {
-      handleParams.gravity = 8388661; handleParams.width = size[1] * 2; handleParams.height = size[0];
+      handleParams.gravity = TOP | END; handleParams.width = size[1] * 2; handleParams.height = size[0];
       handleParams.y = (point.y - size[0]) * locationPercent / 100;
     }
     // The layout is updated only while the handle is actually in the window. Params changed before
@@ -254,9 +269,9 @@ public final class ControlCenterWindow {
    * Any type not listed here does nothing.
    */
   public final void performShortcut(int type) {
-    if (type == 1) service.performGlobalAction(2);
-    else if (type == 2) service.performGlobalAction(3);
-    else if (type == 3) service.performGlobalAction(1);
+    if (type == 1) service.performGlobalAction(GLOBAL_ACTION_HOME);
+    else if (type == 2) service.performGlobalAction(GLOBAL_ACTION_RECENTS);
+    else if (type == 3) service.performGlobalAction(GLOBAL_ACTION_BACK);
     else if (type == 20) expandPanel();
     else if (type == 30) {
       try { Intent intent = new Intent("android.media.action.STILL_IMAGE_CAMERA"); intent.addFlags(268435456); service.startActivity(intent); }
@@ -266,10 +281,10 @@ public final class ControlCenterWindow {
       Intent intent = new Intent("android.settings.DISPLAY_SETTINGS"); intent.setFlags(268435456);
       controlPanel.getContext().startActivity(intent);
     }
-    else if (type == 31) service.performGlobalAction(6);
-    else if (type == 8) service.performGlobalAction(4);
+    else if (type == 31) service.performGlobalAction(GLOBAL_ACTION_POWER_DIALOG);
+    else if (type == 8) service.performGlobalAction(GLOBAL_ACTION_NOTIFICATIONS);
     else if (type == 9) controlPanel.toggleTorch();
-    else if (type == 10) service.performGlobalAction(8);
+    else if (type == 10) service.performGlobalAction(GLOBAL_ACTION_LOCK_SCREEN);
   }
 
   public final void dismissPanel() {
