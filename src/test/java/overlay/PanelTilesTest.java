@@ -171,7 +171,7 @@ public class PanelTilesTest {
         panel.brightnessSlider.setProgress(0);
         drag(panel.brightnessSlider, 0.5f);
         int brightness = Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1);
-        assertEquals(panel.brightnessSlider.getProgress() * ControlCenterView.getScreenBrightness(app) / 100, brightness);
+        assertEquals(panel.brightnessSlider.getProgress() * ControlCenterView.getMaxBrightness(app) / 100, brightness);
         assertTrue(panel.brightnessSlider.getProgress() >= 40);
 
         int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);

@@ -24,7 +24,7 @@ public final class TouchLockScrollView extends HorizontalScrollView {
         return super.onInterceptTouchEvent(motionEvent);
     }
 
-    public final void setTouchDis(boolean touchEnabled) {
-        this.touchEnabled = !touchEnabled;
+    public final void setTouchDisabled(boolean touchDisabled) {
+        this.touchEnabled = !touchDisabled;
     }
 }

@@ -40,7 +40,7 @@ public final class VolumeIndicator extends View {
     /**
      * Corner radius in pixels.
      */
-    public void setRa(float radius) {
+    public void setCornerRadius(float radius) {
         this.radius = radius;
         invalidate();
     }

@@ -101,7 +101,7 @@ public final class VolumeSlider extends BaseSliderView {
 		}
 	}
 
-	public void setRa(float status) {
-		indicator.setRa(status);
+	public void setCornerRadius(float radius) {
+		indicator.setCornerRadius(radius);
 	}
 }

@@ -147,7 +147,7 @@ public final class ControlCenterView extends RelativeLayout
                 // Re-enables gesture handling and scrolling once a slider drag ends.
                 // onStartTracking below disables both while a slider is dragging.
                 touchDisabled = false;
-                scrollView.setTouchDis(false);
+                scrollView.setTouchDisabled(false);
             }
 
             @Override
@@ -165,7 +165,7 @@ public final class ControlCenterView extends RelativeLayout
             public void onStartTrackingTouch()
             {
                 touchDisabled = true;
-                scrollView.setTouchDis(true);
+                scrollView.setTouchDisabled(true);
             }
 
             @Override
@@ -191,8 +191,8 @@ public final class ControlCenterView extends RelativeLayout
                     {
                         // The slider value is a percentage of the maximum brightness read by
                         // reflection. With a maximum of 255, a value of 40 writes 40 * 255 / 100 =
-                        // 102. If the lookup falls back to 1, every value below 100 writes 0.
-                        Settings.System.putInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, (value * getScreenBrightness(getContext())) / 100);
+                        // 102.
+                        Settings.System.putInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, (value * getMaxBrightness(getContext())) / 100);
                     }
                 }
             }
@@ -597,7 +597,7 @@ public final class ControlCenterView extends RelativeLayout
     }
 
     // Reads the hidden PowerManager.BRIGHTNESS_ON value; falls back to 255
-    public static int getScreenBrightness(Context context)
+    public static int getMaxBrightness(Context context)
     {
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 
@@ -870,7 +870,7 @@ public final class ControlCenterView extends RelativeLayout
             timerView.refreshTime();
             int brightness = 0;
             try
-            { brightness = 100 * Settings.System.getInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS) / getScreenBrightness(getContext()); }
+            { brightness = 100 * Settings.System.getInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS) / getMaxBrightness(getContext()); }
             catch (Settings.SettingNotFoundException ignored){}
 
             // A computed 0, whether from a missing setting or a dark screen, leaves the slider

@@ -25,7 +25,7 @@ import java.util.PriorityQueue;
  * 3 accessibility. The priority queue serves the lowest code first.
  */
 public class RequestActivity extends BaseActivity {
-	public static final int PERMISSION_NONE = 0;
+	public static final int PERMISSION_WRITE_SETTINGS = 0;
 	public PriorityQueue<Integer> pendingRequests = new PriorityQueue<>();
 	public final String logTag = "RequestActivity";
 	public PermissionRequestFragment permissionFragment;
@@ -177,8 +177,8 @@ public class RequestActivity extends BaseActivity {
 
 		// Rechecks on return from system settings; each newly granted request is removed, the page
 		// refreshed and a toast shown, so several may fire in one resume.
-		if (pendingRequests.contains(PERMISSION_NONE) && DeviceUtils.canWriteSettings(this)) {
-			pendingRequests.remove(PERMISSION_NONE);
+		if (pendingRequests.contains(PERMISSION_WRITE_SETTINGS) && DeviceUtils.canWriteSettings(this)) {
+			pendingRequests.remove(PERMISSION_WRITE_SETTINGS);
 			updateFragment();
 			Toast.makeText(this, getString(R.string.toast_write_success), Toast.LENGTH_SHORT).show();
 		}

@@ -109,8 +109,8 @@ public class ItemWithSwitch extends RelativeLayout {
     /**
      * Replaces the listener set in the constructor, so ToggleListener is no longer told.
      */
-    public void setListenter(ToggleSwitch.OnCheckedChangeListener listenter) {
-        toggle.setOnCheckedChangeListener(listenter);
+    public void setOnCheckedChangeListener(ToggleSwitch.OnCheckedChangeListener listener) {
+        toggle.setOnCheckedChangeListener(listener);
     }
 
     public void setStatus(boolean status) {

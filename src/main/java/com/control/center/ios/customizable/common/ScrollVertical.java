@@ -27,8 +27,8 @@ public class ScrollVertical extends ScrollView {
     /**
      * The argument is stored as is: true lets the view scroll.
      */
-    public void setTouchDis(boolean touchDis) {
-        this.touchEnabled = touchDis;
+    public void setTouchEnabled(boolean touchEnabled) {
+        this.touchEnabled = touchEnabled;
 
     }
 

@@ -93,7 +93,7 @@ public class ControlCenterService extends AccessibilityService {
      */
     public boolean overlayAttached;
 
-    public ControlSession mediaTracker;
+    public ControlSession torch;
 
     /**
      * Every tile update checks this first. All three conditions must hold, not just the overlay
@@ -483,7 +483,7 @@ public class ControlCenterService extends AccessibilityService {
         super.onCreate();
         this.screenOn = true;
 
-        this.mediaTracker = new ControlSession(this, controls -> {
+        this.torch = new ControlSession(this, torchOn -> {
             if(screenOn && isOverlayReady()) {
                 overlay.controlPanel.extraTile.refreshViews();
             }
@@ -535,7 +535,7 @@ public class ControlCenterService extends AccessibilityService {
         super.onServiceConnected();
         Log.i(logTag, "onServiceConnected");
         // A new overlay window is created on every connection.
-        overlay = new ControlCenterWindow(this, controlActionListener, mediaTracker);
+        overlay = new ControlCenterWindow(this, controlActionListener, torch);
 
         registerSessionListener();
 
